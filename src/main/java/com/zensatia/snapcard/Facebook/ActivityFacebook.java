@@ -1,0 +1,395 @@
+package com.zensatia.snapcard.Facebook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.zensatia.snapcard.R;
+import com.zensatia.snapcard.activity.LoginActivity;
+import com.zensatia.snapcard.activity.MainActivity;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs the Facebook login and stores the user id and profile fields in shared preferences. It then
+ * fetches the user's albums, saves their names, ids and cover URLs under index keys that
+ * MyActivity reads back, and moves on to MainActivity or MyActivity.
+ */
+public class ActivityFacebook extends Activity {
+    CallbackManager callbackManager;
+    LoginButton loginButton;
+    TextView info;
+    String userId;
+    SharedPreferences x;
+    SharedPreferences albumPrefs;
+    SharedPreferences.Editor w, albumEditor;
+
+    public static ActivityFacebook af;
+    public static String MyPREFERENCE = "Preference_USER";
+    /**
+     * These arrays are static and are sized to 500 in onCreate. An album index of 500 or more
+     * throws ArrayIndexOutOfBoundsException.
+     */
+    public static String[] photoAlbumNames;
+    public static String[] photoAlbumCoverURL;
+    public static String[] photoSource;
+    public static String[] albumCoverID;
+
+    /**
+     * Token from the latest successful login. MyActivity reads it as its Graph API token.
+     */
+    public static AccessToken ac;
+    String albumName;
+    String sValue;
+    String imageUrl;
+    HashMap<String, String> hm;
+    List<HashMap<String, String>> list1;
+    String[] pass2;
+    int interior;
+    String iValue2;
+    public static Person person;
+    int i;
+    int size;
+    JSONArray jarray;
+    JSONObject json;
+    JSONObject job;
+    JSONObject oneAlbum;
+    String email;
+    String name;
+    ListView list;
+    ImageView profile;
+    SharedPreferences mSharedPref1;
+    Bundle params;
+    SimpleAdapter adapter;
+    ListView mListView;
+    WebView webView;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The SDK is initialized before the callback manager is created and before login is
+        // started.
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
+        setContentView(R.layout.activity_fb);
+        profile = (ImageView) findViewById(R.id.profile);
+        photoAlbumNames = new String[500];
+        photoAlbumCoverURL = new String[500];
+        photoSource = new String[500];
+        albumCoverID = new String[500];
+        pass2 = new String[500];
+        list = (ListView) findViewById(R.id.list);
+        List<String> permissionNeeds = Arrays.asList("user_photos",
+                "public_profile", "user_about_me");
+        super.onCreate(savedInstanceState);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        mSharedPref1 = getSharedPreferences("fb_userid", Context.MODE_PRIVATE);
+        callbackManager = CallbackManager.Factory.create();
+        // Login starts as soon as the screen is created. The result comes back through
+        // onActivityResult, which forwards it to callbackManager, so the callback registered below
+        // still receives it.
+        LoginManager.getInstance().logInWithReadPermissions(this, permissionNeeds);
+        LoginManager.getInstance().registerCallback(callbackManager,
+                new FacebookCallback<LoginResult>() {
+                    @Override
+                    public void onSuccess(final LoginResult loginResult) {
+                        size = 0;
+                        // The isLogin flag is stored only when LoginActivity.isFacebook is set.
+                        if (LoginActivity.isFacebook == true) {
+                            SharedPreferences pref = getSharedPreferences(
+                                    "MY_PREFERENCE", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = pref.edit();
+                            editor.putBoolean("isLogin", true);
+                            editor.commit();
+                        }
+                        ac = AccessToken.getCurrentAccessToken();
+
+                        if (loginResult.getAccessToken() == null) {
+                            LoginManager.getInstance().logInWithReadPermissions(
+                                    ActivityFacebook.this, Arrays.asList("user_photos",
+                                    "public_profile", "user_about_me"));
+
+                        }
+                        // The user id is kept under "fbuserid" in "fb_userid" for later screens.
+                        userId = loginResult.getAccessToken().getUserId();
+
+                        SharedPreferences.Editor editor = mSharedPref1.edit();
+                        editor.putString("fbuserid", userId);
+                        editor.commit();
+                        imageUrl = String.format(
+                                "https://graph.facebook.com/%s/picture?type=large",
+                                userId);
+                        GraphRequest request = GraphRequest.newMeRequest(
+                                loginResult.getAccessToken(),
+                                new GraphRequest.GraphJSONObjectCallback() {
+                                    @Override
+                                    public void onCompleted(JSONObject object,
+                                                            GraphResponse response) {
+
+                                        // If the response has no "email", getString throws before
+                                        // "name" is read, so both fields keep their previous
+                                        // values.
+                                        try {
+                                            email = object.getString("email");
+                                            name = object.getString("name");
+                                            Log.i("FB email", "" + email);
+                                            Log.i("FB name", "" + name);
+                                        } catch (JSONException e) {
+
+                                        }
+                                    }
+                                });
+                        Bundle parameters = new Bundle();
+                        parameters.putString("fields", "id,name,email");
+                        request.setParameters(parameters);
+                        request.executeAsync();
+                        // Profile data goes to Preference_USER under user_name, user_mail and
+                        // image_url.
+                        SharedPreferences pref = getSharedPreferences(
+                                MyPREFERENCE, Context.MODE_PRIVATE);
+                        SharedPreferences.Editor user_editor = pref.edit();
+                        user_editor.putString("user_name", name);
+                        user_editor.putString("user_mail", email);
+                        user_editor.putString("image_url", imageUrl);
+                        user_editor.commit();
+                        final String albumURL = String.format(
+                                "https://graph.facebook.com/me/albums/", userId);
+                        Log.d("the urls", albumURL);
+
+                        new Bundle().putString("fields", "name,source,id,picture");
+
+                        new GraphRequest(
+                                AccessToken.getCurrentAccessToken(),
+                                "/" + userId + "/albums",
+                                null,
+                                HttpMethod.GET,
+                                new GraphRequest.Callback() {
+                                    // For each album at position i, the name is stored under key
+                                    // String(i) in "vvv1" and "onlyname", and the id under
+                                    // String(i) in "x". "index" is set to i, so it holds the last
+                                    // position written, not the count. For 3 albums the keys are
+                                    // "0", "1" and "2", and index is 2.
+                                    public void onCompleted(GraphResponse response) {
+
+
+                                        Log.d("success", "yo");
+
+                                        json = response.getJSONObject();
+
+                                        // interior counts finished cover requests. Cover URLs are
+                                        // stored as "pin" plus interior in the order responses
+                                        // arrive, which need not match album position i.
+                                        interior = 0;
+
+                                        try {
+                                            jarray = json.getJSONArray("data");
+
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+
+                                        for (i = 0; i < jarray.length(); i++) {
+
+                                            try {
+
+                                                oneAlbum = jarray.getJSONObject(i);
+
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+
+                                            try {
+
+                                                albumName = oneAlbum.getString("name");
+
+                                                photoAlbumNames[i] = albumName;
+
+                                                // A new editor is taken on every pass. The cover
+                                                // callbacks write through whichever editor was
+                                                // assigned last.
+                                                albumPrefs = getSharedPreferences("vvv1", Context.MODE_APPEND);
+                                                albumEditor = albumPrefs.edit();
+                                                String iValue = String.valueOf(i);
+                                                Log.d("iiiiiiiiiiiiiiiiiiiii", iValue);
+                                                albumEditor.putString(iValue, photoAlbumNames[i]);
+                                                // These puts are not applied here. They persist only
+                                                // when a cover callback calls apply() on this same
+                                                // editor.
+                                                albumEditor.putInt("index", i);
+
+                                                Log.d("Name of album :: ", photoAlbumNames[i]);
+
+                                                // Titles are applied at once to "onlyname", which is
+                                                // where MyActivity reads album titles from.
+                                                SharedPreferences x6 = getSharedPreferences("onlyname", Context.MODE_APPEND);
+                                                SharedPreferences.Editor w6 = x6.edit();
+                                                w6.putString(iValue, photoAlbumNames[i]);
+                                                w6.apply();
+
+                                                x = getSharedPreferences("x", Context.MODE_APPEND);
+                                                w = x.edit();
+
+                                                // MyActivity maps a list position to an album id
+                                                // through this "x" entry.
+                                                albumCoverID[i] = oneAlbum.getString("id");
+
+                                                w.putString(iValue, albumCoverID[i]);
+
+                                                w.apply();
+
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+
+                                            params = new Bundle();
+                                            // With redirect=false the picture edge returns JSON
+                                            // holding data.url instead of redirecting to the
+                                            // image.
+                                            params.putString("type", "album");
+                                            params.putString("redirect", "false");
+
+                                            // Album id 42 gives the path "42/picture".
+                                            pass2[i] = albumCoverID[i] + "/picture";
+
+                                            new GraphRequest(
+                                                    ac,
+                                                    pass2[i],
+                                                    params,
+                                                    HttpMethod.GET,
+                                                    new GraphRequest.Callback() {
+                                                        public void onCompleted(GraphResponse response) {
+
+                                                            json = response.getJSONObject();
+
+                                                            Log.d("json data", json.toString());
+
+                                                            try {
+
+
+                                                                job = json.getJSONObject("data");
+                                                                Log.d("kkkkk data", job.toString());
+
+                                                                photoSource[interior] = job.getString("url");
+
+                                                                sValue = "pin" + String.valueOf(interior);
+
+                                                                Log.d("s value 99999999999999", sValue);
+
+                                                                albumEditor.putString(sValue, photoSource[interior]);
+                                                                albumEditor.apply();
+
+                                                                interior++;
+
+
+                                                            } catch (JSONException e) {
+                                                                e.printStackTrace();
+                                                            }
+
+                                                        }
+                                                    }
+                                            ).executeAsync();
+
+                                        }
+
+                                    }
+
+
+                                }
+                        ).executeAsync();
+
+
+                        // A delay of 0 still posts the navigation to a later message-loop pass,
+                        // after onSuccess returns. It does not wait for the Graph requests to
+                        // finish.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The stored isFacebook flag chooses between MainActivity and
+                                // MyActivity.
+                                boolean is_facebook = getSharedPreferences(
+                                        "MY_PREFERENCE", Context.MODE_PRIVATE)
+                                        .getBoolean("isFacebook", false);
+                                Log.i("is Facebook", "" + is_facebook);
+                                // If direct come from Facebook, redirect Activity
+                                // to MainActivity
+                                if (is_facebook) {
+                                    finish();
+                                    startActivity(new Intent(
+                                            ActivityFacebook.this, MainActivity.class));
+                                } else {
+                                    finish();
+                                    startActivity(new Intent(
+                                            ActivityFacebook.this,
+                                            MyActivity.class));
+                                }
+
+                            }
+                        }, 0);
+
+                    }
+
+
+                    @Override
+                    public void onCancel() {
+                        if (info != null) {
+                            info.setText("Login attempt cancelled.");
+                        }
+                        // Cancelling and failing both return to LoginActivity.
+                        finish();
+                        // if user Cancel the LoginFacebook, go back to
+                        // LoginActivity
+                        startActivity(new Intent(ActivityFacebook.this,
+                                LoginActivity.class));
+
+                    }
+
+                    @Override
+                    public void onError(FacebookException e) {
+                        finish();
+                        // if user fail the LoginFacebook, go back to
+                        // LoginActivity
+                        startActivity(new Intent(ActivityFacebook.this,
+                                LoginActivity.class));
+
+                    }
+                });
+    }
+
+    /**
+     * Without this forward to callbackManager, none of the login callbacks ever fire.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+
+}

@@ -1,0 +1,250 @@
+package com.zensatia.snapcard.Facebook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.zensatia.snapcard.R;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the albums ActivityFacebook saved. Tapping one fetches that album's photos, stores their
+ * ids and picture URLs, and opens GridViewActivity.
+ */
+public class MyActivity extends Activity {
+
+    SharedPreferences photoPrefs;
+    SharedPreferences.Editor photoEditor;
+
+    AccessToken accessToken;
+    JSONObject json, oneAlbum;
+    JSONArray jarray;
+    String albumName, sValue, idd;
+    JSONObject job;
+    int interior, k;
+    String[] albumCoverID, photoSource, pass2;
+    String passID;
+    HashMap<String, String> hm;
+    List<HashMap<String, String>> list1;
+    Bundle params;
+    String iValue2;
+    SharedPreferences counterPrefs;
+    SharedPreferences.Editor counterEditor;
+
+    int size;
+    int counter;
+
+    public static Person person;
+    ListView mListView;
+    SharedPreferences albumPrefs, coverPrefs;
+    public static ActivityFacebook af;
+    public static String[] photoAlbumNames, photoAlbumCoverURL;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my);
+
+        getActionBar().hide();
+
+        //log out
+        findViewById(R.id.header2).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // ActivityFacebook starts a new login as soon as it is created, so logging out
+                // leads straight back to the login dialog.
+                LoginManager.getInstance().logOut();// Log out from APP and Facebook
+                Intent l = new Intent(MyActivity.this.getBaseContext(),ActivityFacebook.class);//Redirect to Facebook login
+                startActivity(l);
+
+            }
+        });
+
+        ArrayList<Person> persons = new ArrayList<Person>();
+
+        // The token is the static ActivityFacebook.ac, so it is null unless a login succeeded in
+        // this process.
+        accessToken = ActivityFacebook.ac;
+        albumCoverID = new String[500];
+        photoSource = new String[500];
+        pass2 = new String[500];
+
+        albumPrefs = getSharedPreferences("vvv1", Context.MODE_APPEND);
+        coverPrefs = getSharedPreferences("x", Context.MODE_APPEND);
+        SharedPreferences x6 = getSharedPreferences("onlyname", Context.MODE_APPEND);
+        // "index" is the last album position ActivityFacebook wrote, and the loop runs only while
+        // z is below it. The default of 0 gives an empty list.
+        int cnt = albumPrefs.getInt("index",0);
+
+        for (int z = 0; z < cnt; z++) {
+            String iStrnf = String.valueOf(z);
+            String name_title = x6.getString(iStrnf, "");
+            String val = "pin" + iStrnf;
+            String url1 = albumPrefs.getString(val, "");
+            if (url1.equals("")) {
+                url1 = "drawable://2130837815";
+            }
+            Log.d("shared--> ", name_title + " --->> " + url1 );
+            Person person = new Person(name_title, "", url1);
+            persons.add(person);
+        }
+        mListView = (ListView) findViewById(R.id.list_view);
+
+        // Create the adapter to convert the array to views
+        PersonAdapter mAdapter = new PersonAdapter(getApplicationContext(), persons);
+        // Attach the adapter to a ListView
+        mListView.setAdapter(mAdapter);
+
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+                counter = 0;
+                String p = String.valueOf(position);
+                // The position maps to the album id stored under the same index in "x". An empty
+                // default gives the path "/photos".
+                idd = coverPrefs.getString(p, "");
+
+                new Bundle().putString("fields", "name,source,id,picture");
+                new GraphRequest(
+                        accessToken,
+                        idd + "/photos",
+                        null,
+                        HttpMethod.GET,
+
+                        new GraphRequest.Callback() {
+                            public void onCompleted(GraphResponse response) {
+                                json = response.getJSONObject();
+                                interior = 0;
+                                try {
+                                    jarray = json.getJSONArray("data");
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                                // Each photo id is stored under String(k) in "xx", together with
+                                // "counter". For 3 photos, counter ends at 3.
+                                for (k = 0; k < jarray.length(); k++) {
+
+                                    try {
+                                        // counter is raised before parsing, so it also counts
+                                        // entries whose parsing fails.
+                                        counter = counter + 1;
+                                        oneAlbum = jarray.getJSONObject(k);
+
+
+                                        photoPrefs = getSharedPreferences("vvvv1", Context.MODE_APPEND);
+                                        photoEditor = photoPrefs.edit();
+                                        String iValue = String.valueOf(k);
+
+                                        counterPrefs = getSharedPreferences("xx", Context.MODE_APPEND);
+                                        counterEditor = counterPrefs.edit();
+                                        albumCoverID[k] = oneAlbum.getString("id");
+                                        counterEditor.putString(iValue, albumCoverID[k]);
+                                        counterEditor.putInt("counter", counter);
+                                        counterEditor.apply();
+
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+
+                                    params = new Bundle();
+                                    params.putString("type", "normal");
+                                    // With redirect=false the picture edge returns JSON holding
+                                    // data.url.
+                                    params.putString("redirect", "false");
+                                    pass2[k] = albumCoverID[k] + "/picture";
+
+                                    new GraphRequest(
+                                            accessToken,
+                                            pass2[k],
+                                            params,
+                                            HttpMethod.GET,
+
+                                            new GraphRequest.Callback() {
+                                                public void onCompleted(GraphResponse response) {
+                                                    json = response.getJSONObject();
+
+                                                    Log.d("json data", json.toString());
+                                                    try {
+
+                                                        job = json.getJSONObject("data");
+                                                        Log.d("kkkkk data", job.toString());
+
+                                                        // URLs are stored as "pin" plus interior in "vvvv1"
+                                                        // in arrival order, through the editor assigned last
+                                                        // in the loop.
+                                                        photoSource[interior] = job.getString("url");
+
+                                                        sValue = "pin" + String.valueOf(interior);
+                                                        Log.d("s value 99999999999999", sValue);
+
+                                                        photoEditor.putString(sValue, photoSource[interior]);
+
+                                                        photoEditor.apply();
+
+                                                        interior++;
+                                                    } catch (JSONException e) {
+                                                        e.printStackTrace();
+                                                    }
+
+                                                }
+                                            }
+                                    ).executeAsync();
+                                }
+                            }
+                        }
+                ).executeAsync();
+
+                // GridViewActivity opens right after the request is queued and does not wait for
+                // the photo URLs.
+                Intent u = new Intent(MyActivity.this.getBaseContext(), GridViewActivity.class);
+                startActivity(u);
+
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.my, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here.
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_settings) {
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+}
