@@ -165,21 +165,21 @@ public class ActivityFacebook extends Activity {
                                         } catch (JSONException e) {
 
                                         }
+                                        // Profile data goes to Preference_USER under user_name,
+                                        // user_mail and image_url once the answer has arrived.
+                                        SharedPreferences pref = getSharedPreferences(
+                                                MyPREFERENCE, Context.MODE_PRIVATE);
+                                        SharedPreferences.Editor user_editor = pref.edit();
+                                        user_editor.putString("user_name", name);
+                                        user_editor.putString("user_mail", email);
+                                        user_editor.putString("image_url", imageUrl);
+                                        user_editor.commit();
                                     }
                                 });
                         Bundle parameters = new Bundle();
                         parameters.putString("fields", "id,name,email");
                         request.setParameters(parameters);
                         request.executeAsync();
-                        // Profile data goes to Preference_USER under user_name, user_mail and
-                        // image_url.
-                        SharedPreferences pref = getSharedPreferences(
-                                MyPREFERENCE, Context.MODE_PRIVATE);
-                        SharedPreferences.Editor user_editor = pref.edit();
-                        user_editor.putString("user_name", name);
-                        user_editor.putString("user_mail", email);
-                        user_editor.putString("image_url", imageUrl);
-                        user_editor.commit();
                         final String albumURL = String.format(
                                 "https://graph.facebook.com/me/albums/", userId);
                         Log.d("the urls", albumURL);
@@ -194,9 +194,9 @@ public class ActivityFacebook extends Activity {
                                 new GraphRequest.Callback() {
                                     // For each album at position i, the name is stored under key
                                     // String(i) in "vvv1" and "onlyname", and the id under
-                                    // String(i) in "x". "index" is set to i, so it holds the last
-                                    // position written, not the count. For 3 albums the keys are
-                                    // "0", "1" and "2", and index is 2.
+                                    // String(i) in "x". "index" is set to i + 1, so it holds the
+                                    // count of albums written. For 3 albums the keys are "0", "1"
+                                    // and "2", and index is 3.
                                     public void onCompleted(GraphResponse response) {
 
 
@@ -243,7 +243,7 @@ public class ActivityFacebook extends Activity {
                                                 // These puts are not applied here. They persist only
                                                 // when a cover callback calls apply() on this same
                                                 // editor.
-                                                albumEditor.putInt("index", i);
+                                                albumEditor.putInt("index", i + 1);
 
                                                 Log.d("Name of album :: ", photoAlbumNames[i]);
 
@@ -341,6 +341,10 @@ public class ActivityFacebook extends Activity {
                                 // If direct come from Facebook, redirect Activity
                                 // to MainActivity
                                 if (is_facebook) {
+                                    // The login has landed: a later Facebook choice on a
+                                    // template goes on to the albums.
+                                    getSharedPreferences("MY_PREFERENCE", Context.MODE_PRIVATE)
+                                            .edit().putBoolean("isFacebook", false).commit();
                                     finish();
                                     startActivity(new Intent(
                                             ActivityFacebook.this, MainActivity.class));

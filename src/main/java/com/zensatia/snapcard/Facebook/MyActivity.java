@@ -59,6 +59,16 @@ public class MyActivity extends Activity {
     SharedPreferences albumPrefs, coverPrefs;
     public static ActivityFacebook af;
     public static String[] photoAlbumNames, photoAlbumCoverURL;
+    ArrayList<Person> persons = new ArrayList<Person>();
+    PersonAdapter mAdapter;
+    // Kept in a field: SharedPreferences holds its listeners weakly.
+    final SharedPreferences.OnSharedPreferenceChangeListener albumsStored =
+            new SharedPreferences.OnSharedPreferenceChangeListener() {
+                @Override
+                public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+                    listAlbums();
+                }
+            };
 
 
     @Override
@@ -81,8 +91,6 @@ public class MyActivity extends Activity {
             }
         });
 
-        ArrayList<Person> persons = new ArrayList<Person>();
-
         // The token is the static ActivityFacebook.ac, so it is null unless a login succeeded in
         // this process.
         accessToken = ActivityFacebook.ac;
@@ -92,29 +100,16 @@ public class MyActivity extends Activity {
 
         albumPrefs = getSharedPreferences("vvv1", Context.MODE_APPEND);
         coverPrefs = getSharedPreferences("x", Context.MODE_APPEND);
-        SharedPreferences x6 = getSharedPreferences("onlyname", Context.MODE_APPEND);
-        // "index" is the last album position ActivityFacebook wrote, and the loop runs only while
-        // z is below it. The default of 0 gives an empty list.
-        int cnt = albumPrefs.getInt("index",0);
-
-        for (int z = 0; z < cnt; z++) {
-            String iStrnf = String.valueOf(z);
-            String name_title = x6.getString(iStrnf, "");
-            String val = "pin" + iStrnf;
-            String url1 = albumPrefs.getString(val, "");
-            if (url1.equals("")) {
-                url1 = "drawable://2130837815";
-            }
-            Log.d("shared--> ", name_title + " --->> " + url1 );
-            Person person = new Person(name_title, "", url1);
-            persons.add(person);
-        }
         mListView = (ListView) findViewById(R.id.list_view);
 
         // Create the adapter to convert the array to views
-        PersonAdapter mAdapter = new PersonAdapter(getApplicationContext(), persons);
+        mAdapter = new PersonAdapter(getApplicationContext(), persons);
         // Attach the adapter to a ListView
         mListView.setAdapter(mAdapter);
+        listAlbums();
+        // The album count and covers are stored after this screen opens: list the albums again
+        // as each is stored.
+        albumPrefs.registerOnSharedPreferenceChangeListener(albumsStored);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -225,6 +220,34 @@ public class MyActivity extends Activity {
 
             }
         });
+    }
+
+    void listAlbums() {
+        persons.clear();
+        SharedPreferences x6 = getSharedPreferences("onlyname", Context.MODE_APPEND);
+        // "index" is the count of albums ActivityFacebook wrote, and the loop runs only while
+        // z is below it. The default of 0 gives an empty list.
+        int cnt = albumPrefs.getInt("index",0);
+
+        for (int z = 0; z < cnt; z++) {
+            String iStrnf = String.valueOf(z);
+            String name_title = x6.getString(iStrnf, "");
+            String val = "pin" + iStrnf;
+            String url1 = albumPrefs.getString(val, "");
+            if (url1.equals("")) {
+                url1 = "drawable://2130837815";
+            }
+            Log.d("shared--> ", name_title + " --->> " + url1 );
+            Person person = new Person(name_title, "", url1);
+            persons.add(person);
+        }
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        albumPrefs.unregisterOnSharedPreferenceChangeListener(albumsStored);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class DraftsRowAdapter extends BaseAdapter {
 		ImageView img_pic = (ImageView)view.findViewById(R.id.draft_row_image);
 		TextView tv_address = (TextView)view.findViewById(R.id.draft_row_address);
 
-		tv_id.setText(model.getImageId());
+		tv_id.setText(String.valueOf(model.getImageId()));
 		tv_address.setText(model.getAddress());
 		// The main image must be non-null, or reading length throws. Undecodable bytes make
 		// decodeByteArray return null, which leaves the image empty.

@@ -8,4 +8,7 @@ public class AppConstants {
     //for network
     public static String BASE_URL = "http://api.example/v1/";
 
+    // Instagram's API, for the user's recent photos
+    public static String INSTAGRAM_URL = "http://instagram.example/v1/";
+
 }

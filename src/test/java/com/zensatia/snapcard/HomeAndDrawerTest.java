@@ -1,0 +1,90 @@
+package com.zensatia.snapcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.zensatia.snapcard.activity.ContactUsFragment;
+import com.zensatia.snapcard.activity.DoubleTemplateActivity;
+import com.zensatia.snapcard.activity.FeedbackFragment;
+import com.zensatia.snapcard.activity.Fragment_Drafts;
+import com.zensatia.snapcard.activity.HomeFragment;
+import com.zensatia.snapcard.activity.LoginActivity;
+import com.zensatia.snapcard.activity.MainActivity;
+import com.zensatia.snapcard.activity.SingleTemplateActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class HomeAndDrawerTest extends AppTest {
+
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static TextView row(MainActivity main, int position) {
+        RecyclerView drawer = (RecyclerView) main.findViewById(R.id.drawerList);
+        return (TextView) drawer.getChildAt(position).findViewById(R.id.title);
+    }
+
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    @Test
+    public void startShowsTheCardChoicesAndTheDrawer() {
+        MainActivity main = start();
+        assertTrue(shown(main) instanceof HomeFragment);
+        assertEquals("One-photo card", ((Button) main.findViewById(R.id.home_btn_single)).getText());
+        assertEquals("Two-photo card", ((Button) main.findViewById(R.id.home_btn_double)).getText());
+        assertEquals(6, ((RecyclerView) main.findViewById(R.id.drawerList)).getChildCount());
+        assertEquals("Saved Drafts", row(main, 1).getText());
+
+        click(main, R.id.home_btn_single);
+        assertTrue(next(main) instanceof SingleTemplateActivity);
+        click(main, R.id.home_btn_double);
+        assertTrue(next(main) instanceof DoubleTemplateActivity);
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() {
+        MainActivity main = start();
+        Class<?>[] screens = {Fragment_Drafts.class, null, null, ContactUsFragment.class,
+                FeedbackFragment.class, HomeFragment.class};
+        int[] rows = {1, 2, 3, 4, 5, 0};
+        for (int i = 0; i < rows.length; i++) {
+            Fragment before = shown(main);
+            ((android.view.View) row(main, rows[i]).getParent().getParent()).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            if (screens[i] == null) {
+                assertEquals("row " + rows[i] + " keeps the screen", before, shown(main));
+            } else {
+                assertEquals(screens[i], shown(main).getClass());
+            }
+        }
+        assertTrue(next(main) instanceof LoginActivity);
+    }
+
+    @Test
+    public void rowsAreStyledByTheLoginFlag() {
+        Context context = RuntimeEnvironment.getApplication();
+        int grey = context.getResources().getColor(R.color.drawerGrey);
+        int primary = context.getResources().getColor(R.color.textColorPrimary);
+
+        MainActivity loggedOut = start();
+        assertEquals(grey, row(loggedOut, 1).getCurrentTextColor());
+        assertEquals(primary, row(loggedOut, 4).getCurrentTextColor());
+
+        context.getSharedPreferences("MY_PREFERENCE", 0).edit().putBoolean("isLogin", true).commit();
+        MainActivity loggedIn = start();
+        assertTrue(row(loggedIn, 1).getCurrentTextColor() != grey);
+        assertTrue(row(loggedIn, 4).getCurrentTextColor() != primary);
+        assertEquals("Contact Us", row(loggedIn, 4).getText());
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Facebook's Android SDK, a sign-in service that is not rebuilt here: only the
+ * members the app calls. Sign-in and Graph requests go to the Graph stand-in at
+ * FacebookSdk.GRAPH_URL (the stub server under stubs/server).
+ */
+package com.facebook;
+
+public class AccessToken {
+
+    static AccessToken current;
+    final String userId;
+
+    public AccessToken(String userId) {
+        this.userId = userId;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

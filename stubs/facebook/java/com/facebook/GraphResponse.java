@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Facebook's Android SDK, a sign-in service that is not rebuilt here: only the
+ * members the app calls. Sign-in and Graph requests go to the Graph stand-in at
+ * FacebookSdk.GRAPH_URL (the stub server under stubs/server).
+ */
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    final JSONObject json;
+
+    GraphResponse(JSONObject json) {
+        this.json = json;
+    }
+
+    /** The Graph answer, or null when the request failed. */
+    public JSONObject getJSONObject() {
+        return json;
+    }
+}
