@@ -18,7 +18,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.EditText;
+import android.view.MotionEvent;
+
 import com.facebook.FacebookSdk;
+import com.zensatia.snapcard.activity.ActivitySignature;
+import com.zensatia.snapcard.activity.Activity_Message;
+import com.zensatia.snapcard.activity.LoginActivity;
+import com.zensatia.snapcard.activity.MainActivity;
+import com.zensatia.snapcard.activity.photoactivity;
+import com.facebook.login.LoginManager;
+import com.zensatia.snapcard.activity.ShowImageActivity;
+import com.zensatia.snapcard.activity.SingleTemplateActivity;
 import com.zensatia.snapcard.util.AppConstants;
 
 import org.junit.AfterClass;
@@ -28,10 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -64,6 +78,66 @@ public abstract class AppTest {
         AppConstants.BASE_URL = server.baseUrl();
         AppConstants.INSTAGRAM_URL = server.baseUrl() + "instagram/";
         FacebookSdk.GRAPH_URL = server.baseUrl() + "graph/";
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        // a new process starts with none of the app's static state
+        SingleTemplateActivity.img_to_edit = null;
+        photoactivity.filterFlag = 0;
+        Activity_Message.sign = null;
+        LoginActivity.isFacebook = false;
+        LoginManager.getInstance().logOut();
+    }
+
+    protected static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Home, the one-photo card, its photo slot, the gallery, and a photo of this colour. */
+    protected static SingleTemplateActivity oneCardWithPhoto(int color) throws Exception {
+        MainActivity main = start();
+        click(main, R.id.home_btn_single);
+        SingleTemplateActivity single = next(main);
+        String path = photo(new File(single.getCacheDir(), "pick.png"), 400, 300, color).getPath();
+        MediaStoreStandIn.paths = new String[]{path};
+        click(single, R.id.single_landscape_add_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(single).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(single).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        settle();
+        return single;
+    }
+
+    protected static void tapNext(Activity activity) {
+        activity.getActionBar().getCustomView().performClick();
+        settle();
+    }
+
+    /** The message screen, with a title and a message, and when asked a signature drawn. */
+    protected static Activity_Message message(boolean signed) throws Exception {
+        SingleTemplateActivity single = oneCardWithPhoto(RED);
+        tapNext(single);
+        Activity_Message message = next(single);
+        ((EditText) message.findViewById(R.id.message_ed_title)).setText("Hello");
+        ((EditText) message.findViewById(R.id.message_ed_message)).setText("Wish you were here");
+        if (signed) {
+            click(message, R.id.message_btn_sign);
+            ActivitySignature signature = next(message);
+            View pad = ((ViewGroup) signature.findViewById(R.id.sign_pad)).getChildAt(0);
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
+            click(signature, R.id.sign_btn_save);
+            message = next(signature);
+            ((EditText) message.findViewById(R.id.message_ed_title)).setText("Hello");
+            ((EditText) message.findViewById(R.id.message_ed_message)).setText("Wish you were here");
+        }
+        return message;
+    }
+
+    protected static ShowImageActivity preview(boolean signed) throws Exception {
+        Activity_Message message = message(signed);
+        tapNext(message);
+        return next(message);
     }
 
     /** The screen that this one started last, created from that intent. */
@@ -82,7 +156,7 @@ public abstract class AppTest {
     /** Runs the main looper until the condition holds, while background work goes on. */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             if (condition.call()) {
                 return;
             }
@@ -91,9 +165,14 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs what the main thread has due, a layout pass included. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     /** A PNG of one colour, as the gallery or the camera would leave it. */
@@ -114,6 +193,7 @@ public abstract class AppTest {
     }
 
     protected static void assertShows(ViewGroup slot, int color) {
+        settle();
         assertEquals("the slot shows one photo", 1, slot.getChildCount());
         assertEquals(Integer.toHexString(color), Integer.toHexString(centreColour(slot)));
     }

@@ -19,14 +19,9 @@ import com.zensatia.snapcard.activity.MainActivity;
 import com.zensatia.snapcard.activity.SingleTemplateActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class HomeAndDrawerTest extends AppTest {
-
-    static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     static TextView row(MainActivity main, int position) {
         RecyclerView drawer = (RecyclerView) main.findViewById(R.id.drawerList);
