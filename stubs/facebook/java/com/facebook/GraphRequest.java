@@ -75,7 +75,8 @@ public class GraphRequest {
     /** The JSON answer of a GET of this request, or null when it failed. */
     JSONObject get() {
         String path = graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
-        if (accessToken != null && (path.equals("me") || path.startsWith("me/"))) {
+        // the user's own edges live under the token's user; "me" itself is who signs in
+        if (accessToken != null && path.startsWith("me/")) {
             path = accessToken.getUserId() + path.substring(2);
         }
         Uri.Builder uri = Uri.parse(FacebookSdk.GRAPH_URL + path).buildUpon();

@@ -1,7 +1,9 @@
 package com.zensatia.snapcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
@@ -18,7 +20,15 @@ import com.zensatia.snapcard.activity.LoginActivity;
 import com.zensatia.snapcard.activity.MainActivity;
 import com.zensatia.snapcard.activity.SingleTemplateActivity;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zensatia.snapcard.activity.Activity_Contact_Message;
+import com.zensatia.snapcard.activity.Activity_Send_Mail;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 public class HomeAndDrawerTest extends AppTest {
@@ -81,5 +91,36 @@ public class HomeAndDrawerTest extends AppTest {
         assertTrue(row(loggedIn, 1).getCurrentTextColor() != grey);
         assertTrue(row(loggedIn, 4).getCurrentTextColor() != primary);
         assertEquals("Contact Us", row(loggedIn, 4).getText());
+    }
+
+    @Test
+    public void contactUsOpensTheFormTheMailAndCallsAfterYes() {
+        MainActivity main = start();
+        ((RecyclerView) main.findViewById(R.id.drawerList)).getChildAt(4).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+
+        click(main, R.id.contact_btn_message);
+        Activity_Contact_Message form = next(main);
+        assertTrue(form.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof FeedbackFragment);
+
+        click(main, R.id.contact_btn_mail);
+        Activity_Send_Mail mail = next(main);
+        ((EditText) mail.findViewById(R.id.mail_ed_subject)).setText("Order");
+        click(mail, R.id.mail_btn_send);
+        Intent send = shadowOf(mail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Order", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("contact@snapcard.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        click(main, R.id.contact_btn_call);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        click(main, R.id.contact_btn_call);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+910000000000", call.getDataString());
     }
 }

@@ -1,0 +1,164 @@
+package com.zensatia.snapcard.Facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.zensatia.snapcard.AppTest;
+import com.zensatia.snapcard.Instagram.ActivityInstagram;
+import com.zensatia.snapcard.R;
+import com.zensatia.snapcard.activity.Activity_Message;
+import com.zensatia.snapcard.activity.LoginActivity;
+import com.zensatia.snapcard.activity.MainActivity;
+import com.zensatia.snapcard.activity.SingleTemplateActivity;
+import com.zensatia.snapcard.util.SandboxView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class FacebookTest extends AppTest {
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    static ActivityFacebook loginFromTheDrawer() {
+        MainActivity main = start();
+        ((RecyclerView) main.findViewById(R.id.drawerList)).getChildAt(2).performClick();
+        LoginActivity login = next(main);
+        click(login, R.id.login_btn_facebook);
+        return next(login);
+    }
+
+    @Test
+    public void loginStoresTheUserAndLandsOnTheHomeScreen() throws Exception {
+        ActivityFacebook facebook = loginFromTheDrawer();
+        waitFor("the login", facebook::isFinishing);
+        waitFor("the profile", () -> prefs("Preference_USER").contains("user_mail"));
+
+        assertTrue(prefs("MY_PREFERENCE").getBoolean("isLogin", false));
+        assertTrue(!prefs("MY_PREFERENCE").getBoolean("isFacebook", true));
+        assertEquals("Sam Carter", prefs("Preference_USER").getString("user_name", ""));
+        assertEquals("sam.carter@example.com", prefs("Preference_USER").getString("user_mail", ""));
+        assertTrue(prefs("Preference_USER").getString("image_url", "").contains("1001"));
+
+        MainActivity home = next(facebook);
+        int grey = home.getResources().getColor(R.color.drawerGrey);
+        RecyclerView drawer = (RecyclerView) home.findViewById(R.id.drawerList);
+        assertTrue(((TextView) drawer.getChildAt(1).findViewById(R.id.title)).getCurrentTextColor() != grey);
+        drawer.getChildAt(5).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("Sam Carter", ((EditText) home.findViewById(R.id.feed_ed_name)).getText().toString());
+    }
+
+    @Test
+    public void unreachableFacebookReturnsToTheLoginScreen() throws Exception {
+        FacebookSdk.GRAPH_URL = "http://127.0.0.1:1/";
+        ActivityFacebook facebook = loginFromTheDrawer();
+        waitFor("the error", facebook::isFinishing);
+        assertTrue(next(facebook) instanceof LoginActivity);
+        assertTrue(!prefs("MY_PREFERENCE").getBoolean("isLogin", false));
+    }
+
+    static ActivityFacebook facebookChoice(SingleTemplateActivity single, int button) {
+        click(single, R.id.single_btn_change);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return next(single);
+    }
+
+    @Test
+    public void facebookPhotoFromAnAlbumGoesOnTheCard() throws Exception {
+        MainActivity main = start();
+        click(main, R.id.home_btn_single);
+        SingleTemplateActivity single = next(main);
+        ActivityFacebook facebook = facebookChoice(single, R.id.btnFacebook);
+        waitFor("the login", facebook::isFinishing);
+        MyActivity albums = next(facebook);
+
+        ListView list = (ListView) albums.findViewById(R.id.list_view);
+        waitFor("both covers", () -> list.getAdapter().getCount() == 2
+                && ((PersonAdapter) list.getAdapter()).getItem(1).url.startsWith("http"));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Family", ((TextView) row.findViewById(R.id.person_name)).getText().toString());
+        ImageView cover = (ImageView) row.findViewById(R.id.person_cover);
+        waitFor("a cover", () -> cover.getDrawable() != null);
+
+        list.performItemClick(row, 1, 1);
+        GridViewActivity photos = next(albums);
+        GridView grid = (GridView) photos.findViewById(R.id.grid_view);
+        waitFor("the album's photo", () -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        assertEquals(server.baseUrl() + "images/p21.png",
+                prefs("fb_details").getString("bigImage", ""));
+
+        SingleTemplateActivity card = next(photos);
+        ViewGroup slot = (ViewGroup) card.findViewById(R.id.single_landscape_add_photo);
+        waitFor("the photo", () -> slot.getChildAt(0) instanceof SandboxView);
+        assertShows(slot, Color.rgb(0x43, 0xA0, 0x47));
+        tapNext(card);
+        assertTrue(next(card) instanceof Activity_Message);
+    }
+
+    @Test
+    public void albumListLogsOutAndSignsInAgain() throws Exception {
+        MainActivity main = start();
+        click(main, R.id.home_btn_single);
+        ActivityFacebook facebook = facebookChoice(next(main), R.id.btnFacebook);
+        waitFor("the login", facebook::isFinishing);
+        MyActivity albums = next(facebook);
+
+        click(albums, R.id.header2);
+        assertNull(AccessToken.getCurrentAccessToken());
+        next(albums);
+        waitFor("the new login", () -> AccessToken.getCurrentAccessToken() != null);
+    }
+
+    @Test
+    public void instagramPhotoGoesOnTheCard() throws Exception {
+        MainActivity main = start();
+        click(main, R.id.home_btn_single);
+        SingleTemplateActivity single = next(main);
+        click(single, R.id.single_btn_change);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnInstagram).performClick();
+        ActivityInstagram instagram = next(single);
+        GridView grid = (GridView) instagram.findViewById(R.id.grid_view);
+        waitFor("the photos", () -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 1);
+
+        SingleTemplateActivity card = next(instagram);
+        ViewGroup slot = (ViewGroup) card.findViewById(R.id.single_landscape_add_photo);
+        waitFor("the photo", () -> slot.getChildAt(0) instanceof SandboxView);
+        assertShows(slot, Color.rgb(0x1E, 0x88, 0xE5));
+    }
+
+    @Test
+    public void albumIdsScreenToastsTheStoredIdAndFetchesTheAlbums() throws Exception {
+        waitFor("the login", loginFromTheDrawer()::isFinishing);
+        prefs("AlbID").edit().putString("id", "a2").commit();
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.zensatia.snapcard.Facebook.AndroidGridLayoutActivity");
+        AndroidGridLayoutActivity ids = Robolectric.buildActivity(AndroidGridLayoutActivity.class, intent).setup().get();
+        assertEquals("a2", ShadowToast.getTextOfLatestToast());
+        waitFor("the album ids", () -> "a2".equals(ids.photoSource[1]));
+        assertEquals("a1", ids.photoSource[0]);
+    }
+}
