@@ -102,11 +102,16 @@ public abstract class AppTest {
         }
     }
 
-    /** Home, the one-photo card, its photo slot, the gallery, and a photo of this colour. */
-    protected static SingleTemplateActivity oneCardWithPhoto(int color) throws Exception {
+    /** Home, then the one-photo card. */
+    protected static SingleTemplateActivity oneCard() {
         MainActivity main = start();
         click(main, R.id.home_btn_single);
-        SingleTemplateActivity single = next(main);
+        return next(main);
+    }
+
+    /** The one-photo card, its photo slot, the gallery, and a photo of this colour. */
+    protected static SingleTemplateActivity oneCardWithPhoto(int color) throws Exception {
+        SingleTemplateActivity single = oneCard();
         String path = photo(new File(single.getCacheDir(), "pick.png"), 400, 300, color).getPath();
         MediaStoreStandIn.paths = new String[]{path};
         click(single, R.id.single_landscape_add_photo);
@@ -197,10 +202,15 @@ public abstract class AppTest {
         return file;
     }
 
-    protected static int centreColour(View view) {
+    /** The colour the view draws at this point. */
+    protected static int pixel(View view, int x, int y) {
         Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(shown));
-        return shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return shown.getPixel(x, y);
+    }
+
+    protected static int centreColour(View view) {
+        return pixel(view, view.getWidth() / 2, view.getHeight() / 2);
     }
 
     protected static void assertShows(ViewGroup slot, int color) {

@@ -56,9 +56,7 @@ public class CardTest extends AppTest {
 
     @Test
     public void oneCardTakesTheNewestCameraPhoto() throws Exception {
-        MainActivity main = start();
-        click(main, R.id.home_btn_single);
-        SingleTemplateActivity single = next(main);
+        SingleTemplateActivity single = oneCard();
         int green = Color.rgb(20, 160, 40);
         MediaStoreStandIn.paths = new String[]{
                 photo(new File(single.getCacheDir(), "old.png"), 300, 200, Color.BLUE).getPath(),
@@ -103,13 +101,6 @@ public class CardTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    static int pixel(View view, int x, int y) {
-        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(shown));
-        return shown.getPixel(x, y);
-    }
-
     @Test
     public void effectsReopenTheCardWithTheFilteredPhoto() throws Exception {
         SingleTemplateActivity single = oneCardWithPhoto(RED);
@@ -127,9 +118,7 @@ public class CardTest extends AppTest {
 
     @Test
     public void effectsWithoutAPhotoSaySoAndClose() {
-        MainActivity main = start();
-        click(main, R.id.home_btn_single);
-        SingleTemplateActivity single = next(main);
+        SingleTemplateActivity single = oneCard();
         click(single, R.id.single_btn_effects);
         photoactivity effects = next(single);
         assertTrue(effects.isFinishing());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -79,7 +80,9 @@ public class FacebookTest extends AppTest {
         assertTrue(!prefs("MY_PREFERENCE").getBoolean("isLogin", false));
     }
 
-    static ActivityFacebook facebookChoice(SingleTemplateActivity single, int button) {
+    /** The one-photo card's Facebook or Instagram choice. */
+    static <T extends Activity> T choice(int button) {
+        SingleTemplateActivity single = oneCard();
         click(single, R.id.single_btn_change);
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         return next(single);
@@ -87,10 +90,7 @@ public class FacebookTest extends AppTest {
 
     @Test
     public void facebookPhotoFromAnAlbumGoesOnTheCard() throws Exception {
-        MainActivity main = start();
-        click(main, R.id.home_btn_single);
-        SingleTemplateActivity single = next(main);
-        ActivityFacebook facebook = facebookChoice(single, R.id.btnFacebook);
+        ActivityFacebook facebook = choice(R.id.btnFacebook);
         waitFor("the login", facebook::isFinishing);
         MyActivity albums = next(facebook);
 
@@ -120,9 +120,7 @@ public class FacebookTest extends AppTest {
 
     @Test
     public void albumListLogsOutAndSignsInAgain() throws Exception {
-        MainActivity main = start();
-        click(main, R.id.home_btn_single);
-        ActivityFacebook facebook = facebookChoice(next(main), R.id.btnFacebook);
+        ActivityFacebook facebook = choice(R.id.btnFacebook);
         waitFor("the login", facebook::isFinishing);
         MyActivity albums = next(facebook);
 
@@ -134,12 +132,7 @@ public class FacebookTest extends AppTest {
 
     @Test
     public void instagramPhotoGoesOnTheCard() throws Exception {
-        MainActivity main = start();
-        click(main, R.id.home_btn_single);
-        SingleTemplateActivity single = next(main);
-        click(single, R.id.single_btn_change);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnInstagram).performClick();
-        ActivityInstagram instagram = next(single);
+        ActivityInstagram instagram = choice(R.id.btnInstagram);
         GridView grid = (GridView) instagram.findViewById(R.id.grid_view);
         waitFor("the photos", () -> grid.getAdapter().getCount() == 2);
         grid.performItemClick(null, 1, 1);
