@@ -213,8 +213,8 @@ public class MyActivity extends Activity {
                         }
                 ).executeAsync();
 
-                // GridViewActivity opens right after the request is queued and does not wait for
-                // the photo URLs.
+                // GridViewActivity opens right after the request is queued and lists the photo
+                // URLs as they are stored.
                 Intent u = new Intent(MyActivity.this.getBaseContext(), GridViewActivity.class);
                 startActivity(u);
 
