@@ -134,8 +134,6 @@ public abstract class AppTest {
         SingleTemplateActivity single = oneCardWithPhoto(RED);
         tapNext(single);
         Activity_Message message = next(single);
-        ((EditText) message.findViewById(R.id.message_ed_title)).setText("Hello");
-        ((EditText) message.findViewById(R.id.message_ed_message)).setText("Wish you were here");
         if (signed) {
             click(message, R.id.message_btn_sign);
             ActivitySignature signature = next(message);
@@ -144,9 +142,9 @@ public abstract class AppTest {
             pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
             click(signature, R.id.sign_btn_save);
             message = next(signature);
-            ((EditText) message.findViewById(R.id.message_ed_title)).setText("Hello");
-            ((EditText) message.findViewById(R.id.message_ed_message)).setText("Wish you were here");
         }
+        ((EditText) message.findViewById(R.id.message_ed_title)).setText("Hello");
+        ((EditText) message.findViewById(R.id.message_ed_message)).setText("Wish you were here");
         return message;
     }
 
