@@ -34,7 +34,7 @@ public class GraphRequest {
 
     public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters,
                         HttpMethod httpMethod, Callback callback) {
-        this.accessToken = accessToken != null ? accessToken : AccessToken.getCurrentAccessToken();
+        this.accessToken = accessToken;
         this.graphPath = graphPath;
         this.parameters = parameters;
         this.callback = callback;
@@ -75,7 +75,8 @@ public class GraphRequest {
     /** The JSON answer of a GET of this request, or null when it failed. */
     JSONObject get() {
         String path = graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
-        // the user's own edges live under the token's user; "me" itself is who signs in
+        // the user's own edges live under the token's user, so without a token they fail; "me"
+        // itself is who signs in
         if (accessToken != null && path.startsWith("me/")) {
             path = accessToken.getUserId() + path.substring(2);
         }

@@ -48,6 +48,8 @@ public class AndroidGridLayoutActivity extends Activity {
 		params.putString("type", "thumbnail");
 		params.putString("redirect", "false");
 
+		// The signed-in user's token: "me" is who it names.
+		accessToken = AccessToken.getCurrentAccessToken();
 		pass = "me/albums";
 		new GraphRequest(accessToken, pass, params, HttpMethod.GET,
 				new GraphRequest.Callback() {
@@ -56,6 +58,10 @@ public class AndroidGridLayoutActivity extends Activity {
 
 						Log.d("status", "succews");
 						json = response.getJSONObject();
+						// A failed request answers no JSON: no id is kept.
+						if (json == null) {
+							return;
+						}
 						Log.d("json data", json.toString());
 						try {
 							jarray = json.getJSONArray("data");
