@@ -154,12 +154,14 @@ public class ActivityFacebook extends Activity {
                                     public void onCompleted(JSONObject object,
                                                             GraphResponse response) {
 
-                                        // If the response has no "email", getString throws before
-                                        // "name" is read, so both fields keep their previous
-                                        // values.
+                                        // A failed request answers no object. The name is read
+                                        // first, and a response with no "email" leaves it empty.
+                                        if (object == null) {
+                                            return;
+                                        }
                                         try {
-                                            email = object.getString("email");
                                             name = object.getString("name");
+                                            email = object.optString("email");
                                             Log.i("FB email", "" + email);
                                             Log.i("FB name", "" + name);
                                         } catch (JSONException e) {
@@ -184,12 +186,13 @@ public class ActivityFacebook extends Activity {
                                 "https://graph.facebook.com/me/albums/", userId);
                         Log.d("the urls", albumURL);
 
-                        new Bundle().putString("fields", "name,source,id,picture");
+                        Bundle albumFields = new Bundle();
+                        albumFields.putString("fields", "name,source,id,picture");
 
                         new GraphRequest(
                                 AccessToken.getCurrentAccessToken(),
                                 "/" + userId + "/albums",
-                                null,
+                                albumFields,
                                 HttpMethod.GET,
                                 new GraphRequest.Callback() {
                                     // For each album at position i, the name is stored under key
@@ -203,10 +206,13 @@ public class ActivityFacebook extends Activity {
                                         Log.d("success", "yo");
 
                                         json = response.getJSONObject();
+                                        // A failed request answers no JSON: no album is stored.
+                                        if (json == null) {
+                                            return;
+                                        }
 
                                         // interior counts finished cover requests. Cover URLs are
-                                        // stored as "pin" plus interior in the order responses
-                                        // arrive, which need not match album position i.
+                                        // stored as "pin" plus the album's position i.
                                         interior = 0;
 
                                         try {
@@ -278,6 +284,7 @@ public class ActivityFacebook extends Activity {
 
                                             // Album id 42 gives the path "42/picture".
                                             pass2[i] = albumCoverID[i] + "/picture";
+                                            final int position = i;
 
                                             new GraphRequest(
                                                     ac,
@@ -288,6 +295,10 @@ public class ActivityFacebook extends Activity {
                                                         public void onCompleted(GraphResponse response) {
 
                                                             json = response.getJSONObject();
+                                                            // An album with no cover keeps no URL.
+                                                            if (json == null) {
+                                                                return;
+                                                            }
 
                                                             Log.d("json data", json.toString());
 
@@ -297,13 +308,13 @@ public class ActivityFacebook extends Activity {
                                                                 job = json.getJSONObject("data");
                                                                 Log.d("kkkkk data", job.toString());
 
-                                                                photoSource[interior] = job.getString("url");
+                                                                photoSource[position] = job.getString("url");
 
-                                                                sValue = "pin" + String.valueOf(interior);
+                                                                sValue = "pin" + String.valueOf(position);
 
                                                                 Log.d("s value 99999999999999", sValue);
 
-                                                                albumEditor.putString(sValue, photoSource[interior]);
+                                                                albumEditor.putString(sValue, photoSource[position]);
                                                                 albumEditor.apply();
 
                                                                 interior++;

@@ -121,16 +121,21 @@ public class MyActivity extends Activity {
                 // default gives the path "/photos".
                 idd = coverPrefs.getString(p, "");
 
-                new Bundle().putString("fields", "name,source,id,picture");
+                Bundle photoFields = new Bundle();
+                photoFields.putString("fields", "name,source,id,picture");
                 new GraphRequest(
                         accessToken,
                         idd + "/photos",
-                        null,
+                        photoFields,
                         HttpMethod.GET,
 
                         new GraphRequest.Callback() {
                             public void onCompleted(GraphResponse response) {
                                 json = response.getJSONObject();
+                                // A failed request answers no JSON: no photo is stored.
+                                if (json == null) {
+                                    return;
+                                }
                                 interior = 0;
                                 try {
                                     jarray = json.getJSONArray("data");
@@ -171,6 +176,7 @@ public class MyActivity extends Activity {
                                     // data.url.
                                     params.putString("redirect", "false");
                                     pass2[k] = albumCoverID[k] + "/picture";
+                                    final int position = k;
 
                                     new GraphRequest(
                                             accessToken,
@@ -181,6 +187,10 @@ public class MyActivity extends Activity {
                                             new GraphRequest.Callback() {
                                                 public void onCompleted(GraphResponse response) {
                                                     json = response.getJSONObject();
+                                                    // A photo whose picture can't be had keeps no URL.
+                                                    if (json == null) {
+                                                        return;
+                                                    }
 
                                                     Log.d("json data", json.toString());
                                                     try {
@@ -188,15 +198,15 @@ public class MyActivity extends Activity {
                                                         job = json.getJSONObject("data");
                                                         Log.d("kkkkk data", job.toString());
 
-                                                        // URLs are stored as "pin" plus interior in "vvvv1"
-                                                        // in arrival order, through the editor assigned last
-                                                        // in the loop.
-                                                        photoSource[interior] = job.getString("url");
+                                                        // URLs are stored as "pin" plus the photo's position
+                                                        // in "vvvv1", through the editor assigned last in the
+                                                        // loop.
+                                                        photoSource[position] = job.getString("url");
 
-                                                        sValue = "pin" + String.valueOf(interior);
+                                                        sValue = "pin" + String.valueOf(position);
                                                         Log.d("s value 99999999999999", sValue);
 
-                                                        photoEditor.putString(sValue, photoSource[interior]);
+                                                        photoEditor.putString(sValue, photoSource[position]);
 
                                                         photoEditor.apply();
 

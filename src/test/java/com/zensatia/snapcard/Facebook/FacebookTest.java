@@ -28,13 +28,33 @@ import com.zensatia.snapcard.activity.MainActivity;
 import com.zensatia.snapcard.activity.SingleTemplateActivity;
 import com.zensatia.snapcard.util.SandboxView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import stubserver.StubServer;
+
 public class FacebookTest extends AppTest {
+
+    /** Other Facebook users, from src/test/resources/graph: graph/USER/ is their Graph. */
+    static StubServer users;
+
+    @BeforeClass
+    public static void startUsers() throws Exception {
+        users = new StubServer(new File("src/test/resources"), received);
+        users.start(0);
+    }
+
+    @AfterClass
+    public static void stopUsers() {
+        users.stop();
+    }
 
     static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
@@ -67,6 +87,37 @@ public class FacebookTest extends AppTest {
         drawer.getChildAt(5).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         assertEquals("Sam Carter", ((EditText) home.findViewById(R.id.feed_ed_name)).getText().toString());
+    }
+
+    @Test
+    public void loginWithoutAnEmailOrAlbumsStoresTheNameAndListsNoAlbums() throws Exception {
+        FacebookSdk.GRAPH_URL = users.baseUrl() + "graph/nomail/";
+        ActivityFacebook facebook = choice(R.id.btnFacebook);
+        waitFor("the login", facebook::isFinishing);
+        waitFor("the profile", () -> prefs("Preference_USER").contains("user_name"));
+        Thread.sleep(300);
+        settle();
+        assertEquals("Alex Doe", prefs("Preference_USER").getString("user_name", ""));
+        MyActivity albums = next(facebook);
+        assertEquals(0, ((ListView) albums.findViewById(R.id.list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void albumWithoutACoverKeepsTheOthersInPlaceAndAPhotoWithoutAPictureIsLeftOut() throws Exception {
+        FacebookSdk.GRAPH_URL = users.baseUrl() + "graph/nocover/";
+        ActivityFacebook facebook = choice(R.id.btnFacebook);
+        waitFor("the login", facebook::isFinishing);
+        MyActivity albums = next(facebook);
+        ListView list = (ListView) albums.findViewById(R.id.list_view);
+        waitFor("the second album's cover", () -> list.getAdapter().getCount() == 2
+                && ((PersonAdapter) list.getAdapter()).getItem(1).url.equals(users.baseUrl() + "images/b2.png"));
+        assertTrue(!((PersonAdapter) list.getAdapter()).getItem(0).url.startsWith("http"));
+
+        list.performItemClick(null, 1, 1);
+        GridViewActivity photos = next(albums);
+        GridView grid = (GridView) photos.findViewById(R.id.grid_view);
+        waitFor("the photo with a picture", () -> grid.getAdapter().getCount() == 1);
+        assertEquals(users.baseUrl() + "images/q2.png", grid.getAdapter().getItem(0));
     }
 
     @Test
