@@ -14,6 +14,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zensatia.snapcard.R;
 import com.zensatia.snapcard.adapter.AddressAdapter;
@@ -120,8 +121,8 @@ public class Activity_SelectAddress extends Activity {
 
 		/**
 		 * Any failure is caught and logged, whether network, non-JSON body or a missing key.
-		 * Entries added before the failure remain. "Success" is always returned, so onPostExecute
-		 * shows whatever was collected, possibly nothing.
+		 * Entries added before the failure remain. "Failed" is then returned, so onPostExecute
+		 * shows whatever was collected, possibly nothing, and says the list is not whole.
 		 */
 		protected String doInBackground(Void... Params) {
 			try {
@@ -161,6 +162,7 @@ public class Activity_SelectAddress extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "Failed";
 			}
 
 			return "Success";
@@ -172,6 +174,10 @@ public class Activity_SelectAddress extends Activity {
 			AddressAdapter adapter = new AddressAdapter(
 					Activity_SelectAddress.this, listAddress);
 			addressList.setAdapter(adapter);
+			if (!"Success".equals(result)) {
+				Toast.makeText(Activity_SelectAddress.this, "Addresses could not be loaded",
+						Toast.LENGTH_SHORT).show();
+			}
 
 			pd.hide();
 			pd.dismiss();

@@ -55,6 +55,7 @@ public class DbAdapter {
 			);
 			list.add(Items);
 		}
+		c.close();
 
 		return list;
 	}

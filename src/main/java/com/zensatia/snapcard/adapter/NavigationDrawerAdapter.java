@@ -44,6 +44,15 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         notifyItemRemoved(position);
     }
 
+    /**
+     * The section header has a view type of its own, so its styling never stays on a recycled
+     * menu row.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return data.get(position).getTitle().equals("Others") ? 1 : 0;
+    }
+
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.nav_drawer_row, parent, false);

@@ -102,6 +102,7 @@ public class DraftsDb extends SQLiteOpenHelper{
 				listDraft.add(databaseDrafts);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return listDraft;
 
 	}
