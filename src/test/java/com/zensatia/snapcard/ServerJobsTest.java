@@ -21,6 +21,7 @@ import com.zensatia.snapcard.activity.MainActivity;
 import com.zensatia.snapcard.activity.PayMentGateWay;
 import com.zensatia.snapcard.activity.ShowImageActivity;
 import com.zensatia.snapcard.activity.SingleTemplateActivity;
+import com.zensatia.snapcard.util.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -101,11 +102,17 @@ public class ServerJobsTest extends AppTest {
 
     @Test
     public void uploadAnswerWithAnErrorIsShownAndTheCardStays() throws Exception {
-        ShowImageActivity preview = preview(true);
+        ShowImageActivity preview = preview(false);
         preview.getSharedPreferences("MY_PREFERENCE", 0).edit().putBoolean("isLogin", true).commit();
         // the server refuses an upload without an address
         tapNext(preview);
         waitFor("the answer", () -> "Missing address".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!preview.isFinishing());
+
+        // nor is a server that can't be reached taken for one that answered
+        AppConstants.BASE_URL = "http://127.0.0.1:1/";
+        tapNext(preview);
+        waitFor("the failure", () -> "The card could not be uploaded".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!preview.isFinishing());
     }
 
@@ -140,5 +147,16 @@ public class ServerJobsTest extends AppTest {
         File stored = newest("contact");
         assertEquals("Sam Carter", text(stored, "name"));
         assertEquals("Lovely cards", text(stored, "message"));
+
+        AppConstants.BASE_URL = "http://127.0.0.1:1/";
+        click(main, R.id.feed_btn_send);
+        waitFor("the failure", () -> "Feedback could not be sent".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the answer still shows after the form has been left for the home screen
+        AppConstants.BASE_URL = server.baseUrl();
+        main.findViewById(R.id.feed_btn_send).performClick();
+        ((RecyclerView) main.findViewById(R.id.drawerList)).getChildAt(0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor("the answer", () -> "Thank you, your message has been sent".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

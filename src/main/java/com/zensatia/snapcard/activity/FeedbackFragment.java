@@ -135,8 +135,8 @@ public class FeedbackFragment extends Fragment {
 
 		@Override
 		protected String doInBackground(Void... Params) {
-			// If the request or the parsing throws, this stays empty or holds the raw body. error
-			// and message then keep whatever values they had before.
+			// If the request or the parsing throws, this stays empty or holds the raw body, and
+			// error and message tell of the failure.
 			String st = "";
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs
@@ -153,14 +153,17 @@ public class FeedbackFragment extends Fragment {
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
 				st = EntityUtils.toString(response.getEntity());
+				httpclient.getConnectionManager().shutdown();
 				obj = new JSONObject(st);
-				// getString throws when a key is missing. The catch below then leaves message
-				// unset.
+				// getString throws when a key is missing. The catch below then tells of the
+				// failure.
 				error = obj.getString("error");
 				message = obj.getString("message");
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				error = "true";
+				message = "Feedback could not be sent";
 			}
 
 			return st;
@@ -172,13 +175,14 @@ public class FeedbackFragment extends Fragment {
 			pd.hide();
 			pd.dismiss();
 
-			// Concatenating with "" turns a null message into the text "null".
+			// The answer shows even when the form has been left meanwhile: the dialog's context
+			// still reaches the application.
 			if ("false".equals(error)) {
-				Toast.makeText(getActivity().getApplicationContext(),
+				Toast.makeText(pd.getContext().getApplicationContext(),
 						"" + message, Toast.LENGTH_SHORT).show();
 
 			} else {
-				Toast.makeText(getActivity().getApplicationContext(),
+				Toast.makeText(pd.getContext().getApplicationContext(),
 						"" + message, Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -181,6 +181,8 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 			//Saving The Bitmap image to sdcard and save its path
 			mainBitmapPath=saveToExternalSorage(bitmap);
 		}
+		// A card sent without a signature shows none.
+		signbitmap = null;
 		if(getIntent().hasExtra("signByteArray")){
 			signbitmap = BitmapFactory.decodeByteArray(getIntent().getByteArrayExtra("signByteArray"),0,getIntent().getByteArrayExtra("signByteArray").length);
 			// Storing Byte
@@ -401,8 +403,12 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 
 	@Override
 	public void onBackPressed() {
-		// For framework fragments, super pops the back stack when the back side is showing.
-		// finish() still runs below, so every Back press saves a draft and closes the screen.
+		// With the back side showing, Back flips the card to its front, as Flip does.
+		if (mShowingBack) {
+			flipCard();
+			return;
+		}
+		// Otherwise it saves a draft and closes the screen.
 		super.onBackPressed();
 		// Fields stay null when the matching intent extras were absent, and the draft is inserted
 		// anyway.
@@ -458,9 +464,16 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 			entityBuilder.addBinaryBody("snapcard",imgSourceFile);
 			entityBuilder.addTextBody("message", msg);
 			entityBuilder.addTextBody("address", address);
-			entityBuilder.addBinaryBody("signature", signSourceFile);
+			// A card that was not signed goes without a signature.
+			if (signSourceFile != null) {
+				entityBuilder.addBinaryBody("signature", signSourceFile);
+			}
 			entity = entityBuilder.build();
 			post.setEntity(entity);
+			// A failure below leaves this notice, not the answer to an earlier tap.
+			response = null;
+			error = null;
+			response_message = "The card could not be uploaded";
 
 			try {
 				response = client.execute(post);
@@ -475,7 +488,7 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 			try {
 				objResult= new JSONObject(EntityUtils.toString(httpEntity));
 				// getString throws JSONException if a key is absent. Then response_message keeps
-				// its previous value, and so does error when "error" itself is the missing key.
+				// the notice above, and error stays null when "error" itself is the missing key.
 				error=objResult.getString("error");
 				response_message= objResult.getString("message");
 			} catch (JSONException e) {
