@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -45,9 +47,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -129,11 +134,13 @@ public abstract class AppTest {
         settle();
     }
 
-    /** The message screen, with a title and a message, and when asked a signature drawn. */
+    /** The message screen, with a title and a message, and when asked a signature drawn after them. */
     protected static Activity_Message message(boolean signed) throws Exception {
         SingleTemplateActivity single = oneCardWithPhoto(RED);
         tapNext(single);
         Activity_Message message = next(single);
+        ((EditText) message.findViewById(R.id.message_ed_title)).setText("Hello");
+        ((EditText) message.findViewById(R.id.message_ed_message)).setText("Wish you were here");
         if (signed) {
             click(message, R.id.message_btn_sign);
             ActivitySignature signature = next(message);
@@ -143,8 +150,6 @@ public abstract class AppTest {
             click(signature, R.id.sign_btn_save);
             message = next(signature);
         }
-        ((EditText) message.findViewById(R.id.message_ed_title)).setText("Hello");
-        ((EditText) message.findViewById(R.id.message_ed_message)).setText("Wish you were here");
         return message;
     }
 
@@ -189,6 +194,16 @@ public abstract class AppTest {
         settle();
     }
 
+    /** The camera this screen asked for last: it writes a photo of this colour where it is told. */
+    protected static void camera(Activity activity, int color) throws Exception {
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            Files.copy(photo(new File(activity.getCacheDir(), "shot.png"), 300, 200, color).toPath(), out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
     /** A PNG of one colour, as the gallery or the camera would leave it. */
     protected static File photo(File file, int width, int height, int color) throws Exception {
         file.getParentFile().mkdirs();
@@ -221,7 +236,8 @@ public abstract class AppTest {
 
     /**
      * Stands in for the device's MediaStore provider: every image query answers the file paths
-     * in "paths", oldest first, with the columns it asks for.
+     * in "paths", oldest first, with the columns it asks for. An insert adds a new file's row, the
+     * newest, and content://media/.../N opens the Nth path.
      */
     public static class MediaStoreStandIn extends ContentProvider {
         public static String[] paths = new String[0];
@@ -251,7 +267,15 @@ public abstract class AppTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            paths = Arrays.copyOf(paths, paths.length + 1);
+            paths[paths.length - 1] = new File(getContext().getCacheDir(), "media" + paths.length).getPath();
+            return Uri.withAppendedPath(uri, String.valueOf(paths.length));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(paths[Integer.parseInt(uri.getLastPathSegment()) - 1]),
+                    ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override

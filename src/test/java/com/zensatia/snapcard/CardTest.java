@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -30,7 +31,6 @@ import com.zensatia.snapcard.activity.photoactivity;
 import com.zensatia.snapcard.util.SandboxView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,6 +40,14 @@ public class CardTest extends AppTest {
 
     static ViewGroup slot(Activity activity, int id) {
         return (ViewGroup) activity.findViewById(id);
+    }
+
+    /** The open dialog's gallery, and the gallery's answer: this content URI. */
+    static void picked(Activity activity, String uri) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+        settle();
     }
 
     @Test
@@ -54,17 +62,27 @@ public class CardTest extends AppTest {
     }
 
     @Test
-    public void oneCardTakesTheNewestCameraPhoto() throws Exception {
+    public void oneCardTakesThePhotoTheCameraTook() throws Exception {
         SingleTemplateActivity single = oneCard();
         int green = Color.rgb(20, 160, 40);
         MediaStoreStandIn.paths = new String[]{
-                photo(new File(single.getCacheDir(), "old.png"), 300, 200, Color.BLUE).getPath(),
-                photo(new File(single.getCacheDir(), "new.png"), 300, 200, green).getPath()};
+                photo(new File(single.getCacheDir(), "old.png"), 300, 200, Color.BLUE).getPath()};
         click(single, R.id.single_btn_change);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(single).getNextStartedActivityForResult();
-        shadowOf(single).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        camera(single, green);
         assertShows(slot(single, R.id.single_landscape_add_photo), green);
+    }
+
+    @Test
+    public void oneCardKeepsItsPhotoWhenThePickGivesNoFile() throws Exception {
+        SingleTemplateActivity single = oneCardWithPhoto(RED);
+        MediaStoreStandIn.paths = new String[]{null};
+        // no provider answers, then one answers with no file path
+        for (String uri : new String[]{"content://cloud/1", "content://media/external/images/media/1"}) {
+            click(single, R.id.single_btn_change);
+            picked(single, uri);
+            assertShows(slot(single, R.id.single_landscape_add_photo), RED);
+        }
     }
 
     @Test
@@ -141,15 +159,13 @@ public class CardTest extends AppTest {
         DoubleTemplateActivity twin = next(main);
 
         click(twin, R.id.double_upload_img1);
+        picked(twin, "content://cloud/1");
         MediaStoreStandIn.paths = new String[]{photo(new File(twin.getCacheDir(), "a.png"), 200, 200, RED).getPath()};
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
-        shadowOf(twin).receiveResult(shadowOf(twin).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        click(twin, R.id.double_upload_img1);
+        picked(twin, "content://media/external/images/media/1");
         click(twin, R.id.double_upload_img2);
-        photo(new File(Environment.getExternalStorageDirectory(), "image.jpg"), 200, 200, Color.BLUE);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
-        shadowOf(twin).receiveResult(shadowOf(twin).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent());
+        camera(twin, Color.BLUE);
         assertShows(slot(twin, R.id.double_upload_img1), RED);
         assertShows(slot(twin, R.id.double_upload_img2), Color.BLUE);
 
@@ -162,7 +178,11 @@ public class CardTest extends AppTest {
                 "SnapCard").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
-        assertNotNull(next(twin).getIntent().getByteArrayExtra("byteArray"));
+        Activity_Message message = next(twin);
+        tapNext(message);
+        ImageView front = (ImageView) next(message).findViewById(R.id.card_front_img);
+        Bitmap shown = ((BitmapDrawable) front.getDrawable()).getBitmap();
+        assertEquals(RED, shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2));
     }
 
     @Test
@@ -184,6 +204,13 @@ public class CardTest extends AppTest {
     @Test
     public void backOnThePreviewSavesADraftThatSavedDraftsLists() throws Exception {
         ShowImageActivity preview = preview(false);
+        click(preview, R.id.show_image_btn_flip);
+        preview.getFragmentManager().executePendingTransactions();
+        // Back on the card's back turns it to its front
+        preview.onBackPressed();
+        preview.getFragmentManager().executePendingTransactions();
+        assertTrue(!preview.isFinishing());
+        assertNotNull(preview.findViewById(R.id.card_front_img));
         preview.onBackPressed();
         assertTrue(preview.isFinishing());
         preview = preview(false);

@@ -29,7 +29,7 @@ public class Activity_Message extends Activity {
 	Button btn_signature,btn_address;
 	/**
 	 * Static, so both bitmaps outlive this activity instance. A launch without the matching extra
-	 * keeps the bitmap from an earlier launch.
+	 * keeps the bitmap from an earlier launch, but a new card starts without a signature.
 	 */
 	public static Bitmap bitmap,sign;
 	EditText ed_message,ed_message_title;
@@ -66,6 +66,10 @@ public class Activity_Message extends Activity {
 	  if(getIntent().hasExtra("signByteArray")){
 		  sign=BitmapFactory.decodeByteArray(
 				  getIntent().getByteArrayExtra("signByteArray"),0, getIntent().getByteArrayExtra("signByteArray").length);
+		  // Back from the signature screen: the title and body saved before it opened show again.
+		  SharedPreferences prefMessage=getSharedPreferences("prefMessage", 0);
+		  message=prefMessage.getString("msg", null);
+		  ed_message_title.setText(prefMessage.getString("title", ""));
 		  Log.e("TAG", "Fetched Sign");
 	  }
 	    
@@ -74,6 +78,9 @@ public class Activity_Message extends Activity {
 		if(getIntent().hasExtra("byteArray")){
 		    bitmap = BitmapFactory.decodeByteArray(
 		    getIntent().getByteArrayExtra("byteArray"),0,getIntent().getByteArrayExtra("byteArray").length);
+		    // A new card starts unsigned.
+		    sign=null;
+		    ActivitySignature.signSourceFile=null;
 		    Log.e("TAG", "Fetched Image");
 		}
 		
@@ -86,9 +93,10 @@ public class Activity_Message extends Activity {
 		btn_signature.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View arg0) {
-				// The body is saved before this screen finishes and the signature screen opens.
-				// Only the body is stored here, without the title.
+				// The body and the title are saved before this screen finishes and the signature
+				// screen opens.
 				save_message(ed_message.getText().toString());
+				getSharedPreferences("prefMessage", 0).edit().putString("title", ed_message_title.getText().toString()).commit();
 				finish();
 				Intent i=new Intent(Activity_Message.this,ActivitySignature.class);
 				startActivity(i);
@@ -112,8 +120,8 @@ public class Activity_Message extends Activity {
 
 				Intent intent=new Intent(Activity_Message.this,ShowImageActivity.class);
 			    ByteArrayOutputStream bs_image = new ByteArrayOutputStream();
-			    // PNG is lossless, so the quality value 50 is ignored.
-			    bitmap.compress(Bitmap.CompressFormat.PNG, 50, bs_image);
+			    // JPEG keeps the card's bytes small enough to travel in the intent.
+			    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bs_image);
 			    intent.putExtra("byteArray", bs_image.toByteArray());
 			    // The message extra is sent only when the body is non-empty, so the receiver must
 			    // handle it being absent.

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -150,6 +151,9 @@ public class DoubleTemplateActivity extends Activity {
 
                 //saving frame picture in phone gallery
                 File file = SaveImage.saveBitMap(DoubleTemplateActivity.this, full_img_frame);
+                // The preview shows, and the upload sends, this card as it does a one-photo card.
+                SingleTemplateActivity.bitmap = bitmap;
+                SingleTemplateActivity.imgSourceFile = file;
                 if (file != null) {
                     Log.e("TAG", "Drawing saved to the gallery!");
                 }
@@ -161,10 +165,9 @@ public class DoubleTemplateActivity extends Activity {
 
                 Intent i = new Intent(DoubleTemplateActivity.this, Activity_Message.class);
                 ByteArrayOutputStream bs = new ByteArrayOutputStream();
-                // PNG is lossless, so the quality value 50 is ignored. The whole image travels in
-                // the intent under the key "byteArray", and Activity_Message must read that same
-                // key.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 50, bs);
+                // JPEG keeps the image small enough to travel in the intent under the key
+                // "byteArray", and Activity_Message must read that same key.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bs);
                 i.putExtra("byteArray", bs.toByteArray());
                 Log.e("TAG", "Calling ShowImageActivity");
                 startActivity(i);
@@ -237,6 +240,10 @@ public class DoubleTemplateActivity extends Activity {
 
     public void loadFromCamera() {
         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        // The camera writes its photo into image.jpg, which onActivityResult reads.
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
+                getPackageName() + ".fileprovider",
+                new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg")));
         startActivityForResult(cameraIntent, CAMERA_REQUEST);
     }
 
@@ -244,8 +251,9 @@ public class DoubleTemplateActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A pick that returns no intent is ignored. resultCode is not checked.
-        if (data != null) {
+        // Only a photo taken or picked is handled: a gallery result carries an intent, the camera,
+        // given its output, need not.
+        if (resultCode == RESULT_OK && (data != null || requestCode == CAMERA_REQUEST)) {
 
             if (requestCode == CAMERA_REQUEST) {
                 // The camera image is read from the fixed file image.jpg at the external storage
@@ -281,6 +289,10 @@ public class DoubleTemplateActivity extends Activity {
                 Uri selectedImageUri = data.getData();
 
                 selectedImagePath = LoadImage.getPath(selectedImageUri, this);
+                // A cloud item may have no file path: the slot stays as it is then.
+                if (selectedImagePath == null) {
+                    return;
+                }
                 Log.e("--Image from gallery:--", "" + selectedImagePath);
 
                 System.out.println("Image Path : " + selectedImagePath);

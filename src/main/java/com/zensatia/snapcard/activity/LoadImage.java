@@ -34,11 +34,14 @@ public class LoadImage {
     }
 
     /**
-     * The file path in the DATA column of the picked image.
+     * The file path in the DATA column of the picked image, or null when no provider answers.
      */
     public static String getPath(Uri uri, Activity activity) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         cursor.moveToFirst();
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         cursor.close();

@@ -3,6 +3,7 @@ package com.zensatia.snapcard.activity;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -360,9 +361,9 @@ public class SingleTemplateActivity extends Activity {
 	                Intent i = new Intent(SingleTemplateActivity.this, Activity_Message.class);
 	                
 	                ByteArrayOutputStream bs = new ByteArrayOutputStream();
-	                // PNG is lossless, so the quality value of 100 has no effect. The bytes travel
-	                // to Activity_Message as the "byteArray" extra.
-	                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
+	                // JPEG keeps the bytes small enough to travel to Activity_Message as the
+	                // "byteArray" extra.
+	                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bs);
 	                
 	                // "full_address" is blanked before Activity_Message starts, so it does not
 	                // open with an address left over from an earlier card.
@@ -507,15 +508,18 @@ public class SingleTemplateActivity extends Activity {
     
     public void loadFromCamera() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // The photo goes into a new media store row, the newest, which onActivityResult reads.
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, getContentResolver().insert(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues()));
         startActivityForResult(cameraIntent, CAMERA_REQUEST); 
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results that carry an Intent are handled. A null data leaves the current image as
-        // it is.
-        if(data!=null){
+        // Only a photo taken or picked is handled: a gallery result carries an Intent, the camera,
+        // given its output, need not. Otherwise the current image stays as it is.
+        if(resultCode == RESULT_OK && (data != null || requestCode == CAMERA_REQUEST)){
             if (requestCode == CAMERA_REQUEST) {
             	isCapture = true;
             	// Takes the path of the most recently added image in the media store
@@ -536,7 +540,11 @@ public class SingleTemplateActivity extends Activity {
             		}
             		cursor.close();
             	}
-            	// When the cursor is null or empty, selectedImagePath keeps its earlier value.
+            	// When the cursor is null or empty, selectedImagePath keeps its earlier value; without
+            	// one the current image stays.
+            	if (selectedImagePath == null) {
+            		return;
+            	}
             	img_to_edit = LoadImage.decodeSampledBitmapFromFile(selectedImagePath, img_upload.getWidth(), img_upload.getHeight());
             	img_upload.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_background));
           	
@@ -569,11 +577,20 @@ public class SingleTemplateActivity extends Activity {
 
                     Cursor cursor = getContentResolver().query(selectedImageUri,
                                                                filePathColumn, null, null, null);
+                    // A provider may give no cursor, or no file path for a cloud item: the current
+                    // image stays then.
+                    if (cursor == null) {
+                        return;
+                    }
                     cursor.moveToFirst();
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    selectedImagePath =  cursor.getString(columnIndex);
+                    String path = cursor.getString(columnIndex);
                     cursor.close();
+                    if (path == null) {
+                        return;
+                    }
+                    selectedImagePath = path;
 
                     img_to_edit = LoadImage.decodeSampledBitmapFromFile(selectedImagePath, img_upload.getWidth(), img_upload.getHeight());
                     img_upload.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_background));
@@ -643,7 +660,9 @@ public class SingleTemplateActivity extends Activity {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
     
     @Override
