@@ -246,10 +246,10 @@ public class ActivityFacebook extends Activity {
                                                 String iValue = String.valueOf(i);
                                                 Log.d("iiiiiiiiiiiiiiiiiiiii", iValue);
                                                 albumEditor.putString(iValue, photoAlbumNames[i]);
-                                                // These puts are not applied here. They persist only
-                                                // when a cover callback calls apply() on this same
-                                                // editor.
+                                                // These puts are applied at once, so an album whose cover
+                                                // can't be had is listed too.
                                                 albumEditor.putInt("index", i + 1);
+                                                albumEditor.apply();
 
                                                 Log.d("Name of album :: ", photoAlbumNames[i]);
 

@@ -121,6 +121,15 @@ public class FacebookTest extends AppTest {
     }
 
     @Test
+    public void albumWhoseCoverCantBeHadIsListed() throws Exception {
+        FacebookSdk.GRAPH_URL = users.baseUrl() + "graph/bare/";
+        ActivityFacebook facebook = choice(R.id.btnFacebook);
+        waitFor("the login", facebook::isFinishing);
+        ListView list = (ListView) next(facebook).findViewById(R.id.list_view);
+        waitFor("the album", () -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void unreachableFacebookReturnsToTheLoginScreen() throws Exception {
         FacebookSdk.GRAPH_URL = "http://127.0.0.1:1/";
         ActivityFacebook facebook = loginFromTheDrawer();
