@@ -120,13 +120,17 @@ public abstract class AppTest {
         String path = photo(new File(single.getCacheDir(), "pick.png"), 400, 300, color).getPath();
         MediaStoreStandIn.paths = new String[]{path};
         click(single, R.id.single_landscape_add_photo);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(single).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(single).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        settle();
+        picked(single, "content://media/external/images/media/1");
         return single;
+    }
+
+    /** The open dialog's gallery, and the gallery's answer: this content URI. */
+    protected static void picked(Activity activity, String uri) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+        settle();
     }
 
     protected static void tapNext(Activity activity) {

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -40,14 +38,6 @@ public class CardTest extends AppTest {
 
     static ViewGroup slot(Activity activity, int id) {
         return (ViewGroup) activity.findViewById(id);
-    }
-
-    /** The open dialog's gallery, and the gallery's answer: this content URI. */
-    static void picked(Activity activity, String uri) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
-        settle();
     }
 
     @Test

@@ -92,22 +92,18 @@ public class FacebookTest extends AppTest {
     @Test
     public void loginWithoutAnEmailOrAlbumsStoresTheNameAndListsNoAlbums() throws Exception {
         FacebookSdk.GRAPH_URL = users.baseUrl() + "graph/nomail/";
-        ActivityFacebook facebook = choice(R.id.btnFacebook);
-        waitFor("the login", facebook::isFinishing);
+        MyActivity albums = albumList();
         waitFor("the profile", () -> prefs("Preference_USER").contains("user_name"));
         Thread.sleep(300);
         settle();
         assertEquals("Alex Doe", prefs("Preference_USER").getString("user_name", ""));
-        MyActivity albums = next(facebook);
         assertEquals(0, ((ListView) albums.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     @Test
     public void albumWithoutACoverKeepsTheOthersInPlaceAndAPhotoWithoutAPictureIsLeftOut() throws Exception {
         FacebookSdk.GRAPH_URL = users.baseUrl() + "graph/nocover/";
-        ActivityFacebook facebook = choice(R.id.btnFacebook);
-        waitFor("the login", facebook::isFinishing);
-        MyActivity albums = next(facebook);
+        MyActivity albums = albumList();
         ListView list = (ListView) albums.findViewById(R.id.list_view);
         waitFor("the second album's cover", () -> list.getAdapter().getCount() == 2
                 && ((PersonAdapter) list.getAdapter()).getItem(1).url.equals(users.baseUrl() + "images/b2.png"));
@@ -123,9 +119,7 @@ public class FacebookTest extends AppTest {
     @Test
     public void albumWhoseCoverCantBeHadIsListed() throws Exception {
         FacebookSdk.GRAPH_URL = users.baseUrl() + "graph/bare/";
-        ActivityFacebook facebook = choice(R.id.btnFacebook);
-        waitFor("the login", facebook::isFinishing);
-        ListView list = (ListView) next(facebook).findViewById(R.id.list_view);
+        ListView list = (ListView) albumList().findViewById(R.id.list_view);
         waitFor("the album", () -> list.getAdapter().getCount() == 1);
     }
 
@@ -146,11 +140,16 @@ public class FacebookTest extends AppTest {
         return next(single);
     }
 
-    @Test
-    public void facebookPhotoFromAnAlbumGoesOnTheCard() throws Exception {
+    /** The card's Facebook choice, signed in: the album list. */
+    static MyActivity albumList() throws Exception {
         ActivityFacebook facebook = choice(R.id.btnFacebook);
         waitFor("the login", facebook::isFinishing);
-        MyActivity albums = next(facebook);
+        return next(facebook);
+    }
+
+    @Test
+    public void facebookPhotoFromAnAlbumGoesOnTheCard() throws Exception {
+        MyActivity albums = albumList();
 
         ListView list = (ListView) albums.findViewById(R.id.list_view);
         waitFor("both covers", () -> list.getAdapter().getCount() == 2
@@ -178,9 +177,7 @@ public class FacebookTest extends AppTest {
 
     @Test
     public void albumListLogsOutAndSignsInAgain() throws Exception {
-        ActivityFacebook facebook = choice(R.id.btnFacebook);
-        waitFor("the login", facebook::isFinishing);
-        MyActivity albums = next(facebook);
+        MyActivity albums = albumList();
 
         click(albums, R.id.header2);
         assertNull(AccessToken.getCurrentAccessToken());
