@@ -46,9 +46,9 @@ public class ActivityFacebook extends Activity {
     LoginButton loginButton;
     TextView info;
     String userId;
-    SharedPreferences x;
+    SharedPreferences albumIdPrefs;
     SharedPreferences albumPrefs;
-    SharedPreferences.Editor w, albumEditor;
+    SharedPreferences.Editor albumIdEditor, albumEditor;
 
     public static ActivityFacebook af;
     public static String MyPREFERENCE = "Preference_USER";
@@ -59,32 +59,32 @@ public class ActivityFacebook extends Activity {
     public static String[] photoAlbumNames;
     public static String[] photoAlbumCoverURL;
     public static String[] photoSource;
-    public static String[] albumCoverID;
+    public static String[] albumIds;
 
     /**
      * Token from the latest successful login. MyActivity reads it as its Graph API token.
      */
-    public static AccessToken ac;
+    public static AccessToken accessToken;
     String albumName;
-    String sValue;
+    String coverKey;
     String imageUrl;
     HashMap<String, String> hm;
     List<HashMap<String, String>> list1;
-    String[] pass2;
-    int interior;
+    String[] picturePaths;
+    int coversStored;
     String iValue2;
     public static Person person;
     int i;
     int size;
     JSONArray jarray;
     JSONObject json;
-    JSONObject job;
+    JSONObject pictureData;
     JSONObject oneAlbum;
     String email;
     String name;
     ListView list;
     ImageView profile;
-    SharedPreferences mSharedPref1;
+    SharedPreferences userIdPrefs;
     Bundle params;
     SimpleAdapter adapter;
     ListView mListView;
@@ -104,14 +104,14 @@ public class ActivityFacebook extends Activity {
         photoAlbumNames = new String[500];
         photoAlbumCoverURL = new String[500];
         photoSource = new String[500];
-        albumCoverID = new String[500];
-        pass2 = new String[500];
+        albumIds = new String[500];
+        picturePaths = new String[500];
         list = (ListView) findViewById(R.id.list);
         List<String> permissionNeeds = Arrays.asList("user_photos",
                 "public_profile", "user_about_me");
         super.onCreate(savedInstanceState);
         FacebookSdk.sdkInitialize(getApplicationContext());
-        mSharedPref1 = getSharedPreferences("fb_userid", Context.MODE_PRIVATE);
+        userIdPrefs = getSharedPreferences("fb_userid", Context.MODE_PRIVATE);
         callbackManager = CallbackManager.Factory.create();
         // Login starts as soon as the screen is created. The result comes back through
         // onActivityResult, which forwards it to callbackManager, so the callback registered below
@@ -130,7 +130,7 @@ public class ActivityFacebook extends Activity {
                             editor.putBoolean("isLogin", true);
                             editor.commit();
                         }
-                        ac = AccessToken.getCurrentAccessToken();
+                        accessToken = AccessToken.getCurrentAccessToken();
 
                         if (loginResult.getAccessToken() == null) {
                             LoginManager.getInstance().logInWithReadPermissions(
@@ -141,7 +141,7 @@ public class ActivityFacebook extends Activity {
                         // The user id is kept under "fbuserid" in "fb_userid" for later screens.
                         userId = loginResult.getAccessToken().getUserId();
 
-                        SharedPreferences.Editor editor = mSharedPref1.edit();
+                        SharedPreferences.Editor editor = userIdPrefs.edit();
                         editor.putString("fbuserid", userId);
                         editor.commit();
                         imageUrl = String.format(
@@ -211,9 +211,9 @@ public class ActivityFacebook extends Activity {
                                             return;
                                         }
 
-                                        // interior counts finished cover requests. Cover URLs are
+                                        // coversStored counts finished cover requests. Cover URLs are
                                         // stored as "pin" plus the album's position i.
-                                        interior = 0;
+                                        coversStored = 0;
 
                                         try {
                                             jarray = json.getJSONArray("data");
@@ -255,21 +255,21 @@ public class ActivityFacebook extends Activity {
 
                                                 // Titles are applied at once to "onlyname", which is
                                                 // where MyActivity reads album titles from.
-                                                SharedPreferences x6 = getSharedPreferences("onlyname", Context.MODE_APPEND);
-                                                SharedPreferences.Editor w6 = x6.edit();
-                                                w6.putString(iValue, photoAlbumNames[i]);
-                                                w6.apply();
+                                                SharedPreferences titlePrefs = getSharedPreferences("onlyname", Context.MODE_APPEND);
+                                                SharedPreferences.Editor titleEditor = titlePrefs.edit();
+                                                titleEditor.putString(iValue, photoAlbumNames[i]);
+                                                titleEditor.apply();
 
-                                                x = getSharedPreferences("x", Context.MODE_APPEND);
-                                                w = x.edit();
+                                                albumIdPrefs = getSharedPreferences("x", Context.MODE_APPEND);
+                                                albumIdEditor = albumIdPrefs.edit();
 
                                                 // MyActivity maps a list position to an album id
                                                 // through this "x" entry.
-                                                albumCoverID[i] = oneAlbum.getString("id");
+                                                albumIds[i] = oneAlbum.getString("id");
 
-                                                w.putString(iValue, albumCoverID[i]);
+                                                albumIdEditor.putString(iValue, albumIds[i]);
 
-                                                w.apply();
+                                                albumIdEditor.apply();
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -283,12 +283,12 @@ public class ActivityFacebook extends Activity {
                                             params.putString("redirect", "false");
 
                                             // Album id 42 gives the path "42/picture".
-                                            pass2[i] = albumCoverID[i] + "/picture";
+                                            picturePaths[i] = albumIds[i] + "/picture";
                                             final int position = i;
 
                                             new GraphRequest(
-                                                    ac,
-                                                    pass2[i],
+                                                    accessToken,
+                                                    picturePaths[i],
                                                     params,
                                                     HttpMethod.GET,
                                                     new GraphRequest.Callback() {
@@ -305,19 +305,19 @@ public class ActivityFacebook extends Activity {
                                                             try {
 
 
-                                                                job = json.getJSONObject("data");
-                                                                Log.d("kkkkk data", job.toString());
+                                                                pictureData = json.getJSONObject("data");
+                                                                Log.d("kkkkk data", pictureData.toString());
 
-                                                                photoSource[position] = job.getString("url");
+                                                                photoSource[position] = pictureData.getString("url");
 
-                                                                sValue = "pin" + String.valueOf(position);
+                                                                coverKey = "pin" + String.valueOf(position);
 
-                                                                Log.d("s value 99999999999999", sValue);
+                                                                Log.d("s value 99999999999999", coverKey);
 
-                                                                albumEditor.putString(sValue, photoSource[position]);
+                                                                albumEditor.putString(coverKey, photoSource[position]);
                                                                 albumEditor.apply();
 
-                                                                interior++;
+                                                                coversStored++;
 
 
                                                             } catch (JSONException e) {

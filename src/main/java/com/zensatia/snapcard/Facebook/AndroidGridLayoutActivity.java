@@ -19,12 +19,12 @@ import org.json.JSONObject;
 
 /**
  * Shows the album id stored under "id" in "AlbID" as a toast. It then requests the user's albums
- * and keeps their ids in photoSource by position.
+ * and keeps their ids in albumIds by position.
  */
 public class AndroidGridLayoutActivity extends Activity {
 
-	String pass, albumName, source;
-	String[] photoSource;
+	String pass, albumName, albumId;
+	String[] albumIds;
 	JSONObject json, oneAlbum;
 	JSONArray jarray;
 	AccessToken accessToken;
@@ -35,13 +35,13 @@ public class AndroidGridLayoutActivity extends Activity {
 
 		setContentView(R.layout.grid_layout);
 
-		photoSource = new String[500];
+		albumIds = new String[500];
 
-		SharedPreferences id = getSharedPreferences("AlbID",
+		SharedPreferences albumIdPrefs = getSharedPreferences("AlbID",
 				Context.MODE_PRIVATE);
-		String idd = id.getString("id", "");
+		String storedAlbumId = albumIdPrefs.getString("id", "");
 
-		Toast.makeText(getApplicationContext(), idd, Toast.LENGTH_LONG).show();
+		Toast.makeText(getApplicationContext(), storedAlbumId, Toast.LENGTH_LONG).show();
 
 		Bundle params = new Bundle();
 		// The type and redirect parameters are sent along with the me/albums request.
@@ -79,11 +79,11 @@ public class AndroidGridLayoutActivity extends Activity {
 							}
 
 							try {
-								source = oneAlbum.getString("id");
+								albumId = oneAlbum.getString("id");
 
-								photoSource[j] = source;
+								albumIds[j] = albumId;
 
-								Log.d("source of pics :: ", photoSource[j]);
+								Log.d("source of pics :: ", albumIds[j]);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

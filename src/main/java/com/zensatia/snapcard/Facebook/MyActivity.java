@@ -37,26 +37,26 @@ public class MyActivity extends Activity {
     SharedPreferences.Editor photoEditor;
 
     AccessToken accessToken;
-    JSONObject json, oneAlbum;
+    JSONObject json, onePhoto;
     JSONArray jarray;
-    String albumName, sValue, idd;
-    JSONObject job;
-    int interior, k;
-    String[] albumCoverID, photoSource, pass2;
+    String albumName, urlKey, albumId;
+    JSONObject pictureData;
+    int picturesStored, k;
+    String[] photoIds, photoSource, picturePaths;
     String passID;
     HashMap<String, String> hm;
     List<HashMap<String, String>> list1;
     Bundle params;
     String iValue2;
-    SharedPreferences counterPrefs;
-    SharedPreferences.Editor counterEditor;
+    SharedPreferences photoIdPrefs;
+    SharedPreferences.Editor photoIdEditor;
 
     int size;
     int counter;
 
     public static Person person;
     ListView mListView;
-    SharedPreferences albumPrefs, coverPrefs;
+    SharedPreferences albumPrefs, albumIdPrefs;
     public static ActivityFacebook af;
     public static String[] photoAlbumNames, photoAlbumCoverURL;
     ArrayList<Person> persons = new ArrayList<Person>();
@@ -91,15 +91,15 @@ public class MyActivity extends Activity {
             }
         });
 
-        // The token is the static ActivityFacebook.ac, so it is null unless a login succeeded in
-        // this process.
-        accessToken = ActivityFacebook.ac;
-        albumCoverID = new String[500];
+        // The token is the static ActivityFacebook.accessToken, so it is null unless a login
+        // succeeded in this process.
+        accessToken = ActivityFacebook.accessToken;
+        photoIds = new String[500];
         photoSource = new String[500];
-        pass2 = new String[500];
+        picturePaths = new String[500];
 
         albumPrefs = getSharedPreferences("vvv1", Context.MODE_APPEND);
-        coverPrefs = getSharedPreferences("x", Context.MODE_APPEND);
+        albumIdPrefs = getSharedPreferences("x", Context.MODE_APPEND);
         mListView = (ListView) findViewById(R.id.list_view);
 
         // Create the adapter to convert the array to views
@@ -119,13 +119,13 @@ public class MyActivity extends Activity {
                 String p = String.valueOf(position);
                 // The position maps to the album id stored under the same index in "x". An empty
                 // default gives the path "/photos".
-                idd = coverPrefs.getString(p, "");
+                albumId = albumIdPrefs.getString(p, "");
 
                 Bundle photoFields = new Bundle();
                 photoFields.putString("fields", "name,source,id,picture");
                 new GraphRequest(
                         accessToken,
-                        idd + "/photos",
+                        albumId + "/photos",
                         photoFields,
                         HttpMethod.GET,
 
@@ -136,7 +136,7 @@ public class MyActivity extends Activity {
                                 if (json == null) {
                                     return;
                                 }
-                                interior = 0;
+                                picturesStored = 0;
                                 try {
                                     jarray = json.getJSONArray("data");
 
@@ -152,19 +152,19 @@ public class MyActivity extends Activity {
                                         // counter is raised before parsing, so it also counts
                                         // entries whose parsing fails.
                                         counter = counter + 1;
-                                        oneAlbum = jarray.getJSONObject(k);
+                                        onePhoto = jarray.getJSONObject(k);
 
 
                                         photoPrefs = getSharedPreferences("vvvv1", Context.MODE_APPEND);
                                         photoEditor = photoPrefs.edit();
                                         String iValue = String.valueOf(k);
 
-                                        counterPrefs = getSharedPreferences("xx", Context.MODE_APPEND);
-                                        counterEditor = counterPrefs.edit();
-                                        albumCoverID[k] = oneAlbum.getString("id");
-                                        counterEditor.putString(iValue, albumCoverID[k]);
-                                        counterEditor.putInt("counter", counter);
-                                        counterEditor.apply();
+                                        photoIdPrefs = getSharedPreferences("xx", Context.MODE_APPEND);
+                                        photoIdEditor = photoIdPrefs.edit();
+                                        photoIds[k] = onePhoto.getString("id");
+                                        photoIdEditor.putString(iValue, photoIds[k]);
+                                        photoIdEditor.putInt("counter", counter);
+                                        photoIdEditor.apply();
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -175,12 +175,12 @@ public class MyActivity extends Activity {
                                     // With redirect=false the picture edge returns JSON holding
                                     // data.url.
                                     params.putString("redirect", "false");
-                                    pass2[k] = albumCoverID[k] + "/picture";
+                                    picturePaths[k] = photoIds[k] + "/picture";
                                     final int position = k;
 
                                     new GraphRequest(
                                             accessToken,
-                                            pass2[k],
+                                            picturePaths[k],
                                             params,
                                             HttpMethod.GET,
 
@@ -195,22 +195,22 @@ public class MyActivity extends Activity {
                                                     Log.d("json data", json.toString());
                                                     try {
 
-                                                        job = json.getJSONObject("data");
-                                                        Log.d("kkkkk data", job.toString());
+                                                        pictureData = json.getJSONObject("data");
+                                                        Log.d("kkkkk data", pictureData.toString());
 
                                                         // URLs are stored as "pin" plus the photo's position
                                                         // in "vvvv1", through the editor assigned last in the
                                                         // loop.
-                                                        photoSource[position] = job.getString("url");
+                                                        photoSource[position] = pictureData.getString("url");
 
-                                                        sValue = "pin" + String.valueOf(position);
-                                                        Log.d("s value 99999999999999", sValue);
+                                                        urlKey = "pin" + String.valueOf(position);
+                                                        Log.d("s value 99999999999999", urlKey);
 
-                                                        photoEditor.putString(sValue, photoSource[position]);
+                                                        photoEditor.putString(urlKey, photoSource[position]);
 
                                                         photoEditor.apply();
 
-                                                        interior++;
+                                                        picturesStored++;
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
@@ -234,21 +234,21 @@ public class MyActivity extends Activity {
 
     void listAlbums() {
         persons.clear();
-        SharedPreferences x6 = getSharedPreferences("onlyname", Context.MODE_APPEND);
+        SharedPreferences titlePrefs = getSharedPreferences("onlyname", Context.MODE_APPEND);
         // "index" is the count of albums ActivityFacebook wrote, and the loop runs only while
         // z is below it. The default of 0 gives an empty list.
         int cnt = albumPrefs.getInt("index",0);
 
         for (int z = 0; z < cnt; z++) {
-            String iStrnf = String.valueOf(z);
-            String name_title = x6.getString(iStrnf, "");
-            String val = "pin" + iStrnf;
-            String url1 = albumPrefs.getString(val, "");
-            if (url1.equals("")) {
-                url1 = "drawable://2130837815";
+            String index = String.valueOf(z);
+            String name_title = titlePrefs.getString(index, "");
+            String coverKey = "pin" + index;
+            String coverUrl = albumPrefs.getString(coverKey, "");
+            if (coverUrl.equals("")) {
+                coverUrl = "drawable://2130837815";
             }
-            Log.d("shared--> ", name_title + " --->> " + url1 );
-            Person person = new Person(name_title, "", url1);
+            Log.d("shared--> ", name_title + " --->> " + coverUrl );
+            Person person = new Person(name_title, "", coverUrl);
             persons.add(person);
         }
         mAdapter.notifyDataSetChanged();

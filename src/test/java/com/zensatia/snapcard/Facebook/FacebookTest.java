@@ -206,7 +206,7 @@ public class FacebookTest extends AppTest {
                 "com.zensatia.snapcard.Facebook.AndroidGridLayoutActivity");
         AndroidGridLayoutActivity ids = Robolectric.buildActivity(AndroidGridLayoutActivity.class, intent).setup().get();
         assertEquals("a2", ShadowToast.getTextOfLatestToast());
-        waitFor("the album ids", () -> "a2".equals(ids.photoSource[1]));
-        assertEquals("a1", ids.photoSource[0]);
+        waitFor("the album ids", () -> "a2".equals(ids.albumIds[1]));
+        assertEquals("a1", ids.albumIds[0]);
     }
 }
