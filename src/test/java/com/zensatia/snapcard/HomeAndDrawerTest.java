@@ -86,7 +86,7 @@ public class HomeAndDrawerTest extends AppTest {
         assertEquals(grey, row(loggedOut, 1).getCurrentTextColor());
         assertEquals(primary, row(loggedOut, 4).getCurrentTextColor());
 
-        context.getSharedPreferences("MY_PREFERENCE", 0).edit().putBoolean("isLogin", true).commit();
+        context.getSharedPreferences("MY_PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true).commit();
         MainActivity loggedIn = start();
         assertTrue(row(loggedIn, 1).getCurrentTextColor() != grey);
         assertTrue(row(loggedIn, 4).getCurrentTextColor() != primary);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,8 +74,8 @@ public class ServerJobsTest extends AppTest {
     @Test
     public void signedInUploadIsStoredByTheServer() throws Exception {
         ShowImageActivity preview = preview(true);
-        preview.getSharedPreferences("MY_PREFERENCE", 0).edit().putBoolean("isLogin", true).commit();
-        preview.getSharedPreferences("addr_pref", 0).edit().putString("full_address", "Ana Lopez\nPortsmouth").commit();
+        preview.getSharedPreferences("MY_PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true).commit();
+        preview.getSharedPreferences("addr_pref", Context.MODE_PRIVATE).edit().putString("full_address", "Ana Lopez\nPortsmouth").commit();
         tapNext(preview);
         waitFor("the upload", preview::isFinishing);
 
@@ -103,7 +104,7 @@ public class ServerJobsTest extends AppTest {
     @Test
     public void uploadAnswerWithAnErrorIsShownAndTheCardStays() throws Exception {
         ShowImageActivity preview = preview(false);
-        preview.getSharedPreferences("MY_PREFERENCE", 0).edit().putBoolean("isLogin", true).commit();
+        preview.getSharedPreferences("MY_PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true).commit();
         // the server refuses an upload without an address
         tapNext(preview);
         waitFor("the answer", () -> "Missing address".equals(ShadowToast.getTextOfLatestToast()));
@@ -130,7 +131,7 @@ public class ServerJobsTest extends AppTest {
 
     @Test
     public void feedbackIsPrefilledSentAndAnswered() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Preference_USER", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Preference_USER", Context.MODE_PRIVATE).edit()
                 .putString("user_name", "Sam Carter").putString("user_mail", "sam@example.com").commit();
         MainActivity main = start();
         ((RecyclerView) main.findViewById(R.id.drawerList)).getChildAt(5).performClick();

@@ -67,7 +67,7 @@ public class Activity_Message extends Activity {
 		  sign=BitmapFactory.decodeByteArray(
 				  getIntent().getByteArrayExtra("signByteArray"),0, getIntent().getByteArrayExtra("signByteArray").length);
 		  // Back from the signature screen: the title and body saved before it opened show again.
-		  SharedPreferences prefMessage=getSharedPreferences("prefMessage", 0);
+		  SharedPreferences prefMessage=getSharedPreferences("prefMessage", MODE_PRIVATE);
 		  message=prefMessage.getString("msg", null);
 		  ed_message_title.setText(prefMessage.getString("title", ""));
 		  Log.e("TAG", "Fetched Sign");
@@ -96,7 +96,7 @@ public class Activity_Message extends Activity {
 				// The body and the title are saved before this screen finishes and the signature
 				// screen opens.
 				save_message(ed_message.getText().toString());
-				getSharedPreferences("prefMessage", 0).edit().putString("title", ed_message_title.getText().toString()).commit();
+				getSharedPreferences("prefMessage", MODE_PRIVATE).edit().putString("title", ed_message_title.getText().toString()).commit();
 				finish();
 				Intent i=new Intent(Activity_Message.this,ActivitySignature.class);
 				startActivity(i);
@@ -107,10 +107,10 @@ public class Activity_Message extends Activity {
 			
 			public void onClick(View v) {									
 				message=ed_message.getText().toString();
-				// Mode 0 is MODE_PRIVATE. The stored text is the title, a blank line, then the
+				// The stored text is the title, a blank line, then the
 				// body: title "Hi" and body "Thanks" give "Hi\n\nThanks". It uses the same "msg"
 				// key as save_message, so whichever write runs last wins.
-				SharedPreferences prefMessage=getSharedPreferences("prefMessage", 0);
+				SharedPreferences prefMessage=getSharedPreferences("prefMessage", MODE_PRIVATE);
 				SharedPreferences.Editor msgEditor=prefMessage.edit();
 				String msg = ed_message_title.getText().toString()
 						+"\n\n"+ message;
@@ -141,7 +141,7 @@ public class Activity_Message extends Activity {
 	 * Overwrites "msg" in prefMessage. commit() writes synchronously before returning.
 	 */
 	public void save_message(String msg){
-		SharedPreferences prefMessage=getSharedPreferences("prefMessage", 0);
+		SharedPreferences prefMessage=getSharedPreferences("prefMessage", MODE_PRIVATE);
 		SharedPreferences.Editor msgEditor=prefMessage.edit();
 		msgEditor.putString("msg",msg);
 		msgEditor.commit();

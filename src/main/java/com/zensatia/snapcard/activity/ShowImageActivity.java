@@ -117,10 +117,10 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 		});
 		// The address is kept in a static field. CardBackFragment and onBackPressed also read or
 		// overwrite it.
-		SharedPreferences prefs = getSharedPreferences("addr_pref", 0);
+		SharedPreferences prefs = getSharedPreferences("addr_pref", MODE_PRIVATE);
 		address = prefs.getString("full_address", "");
 
-		SharedPreferences settings = getSharedPreferences( MyPREFERENCE, 0);
+		SharedPreferences settings = getSharedPreferences( MyPREFERENCE, MODE_PRIVATE);
 
 		apiKey = settings.getString("apiKey", "");
 
@@ -129,7 +129,7 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences login_history = getSharedPreferences("MY_PREFERENCE", 0);
+				SharedPreferences login_history = getSharedPreferences("MY_PREFERENCE", MODE_PRIVATE);
 				//Retrieve the values
 				Boolean isLoggedIn = login_history.getBoolean("isLogin", false);
 				// The login flag lives in the "MY_PREFERENCE" file. That is a different file from
@@ -317,10 +317,10 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 					.findViewById(R.id.card_back_message);
 			ImageView img_sign = (ImageView) view.findViewById(R.id.card_back_sign);
 
-			SharedPreferences prefs = getActivity().getSharedPreferences("addr_pref", 0);
+			SharedPreferences prefs = getActivity().getSharedPreferences("addr_pref", MODE_PRIVATE);
 
 			address = prefs.getString("full_address", "");
-			SharedPreferences prefMsg = getActivity().getSharedPreferences("prefMessage", 0);
+			SharedPreferences prefMsg = getActivity().getSharedPreferences("prefMessage", MODE_PRIVATE);
 			// This overwrites the static message taken from the intent extra. onBackPressed then
 			// saves the value read here into the draft.
 			message= prefMsg.getString("msg", "");
@@ -433,12 +433,12 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 		protected void onPreExecute() {
 			super.onPreExecute();
 			mProgressDialog = ProgressDialog.show(ShowImageActivity.this, "","Please Wait...");
-			SharedPreferences prefs = getSharedPreferences("addr_pref", 0);
+			SharedPreferences prefs = getSharedPreferences("addr_pref", MODE_PRIVATE);
 			// The address and message are re-read here, so the upload uses whatever was saved most
 			// recently, not the values seen in onCreate.
 			address = prefs.getString("full_address", "");
 
-			SharedPreferences prefMessage = getSharedPreferences("prefMessage", 0);
+			SharedPreferences prefMessage = getSharedPreferences("prefMessage", MODE_PRIVATE);
 			msg= prefMessage.getString("msg", "");
 
 			// The upload sends the files held in static fields of SingleTemplateActivity and

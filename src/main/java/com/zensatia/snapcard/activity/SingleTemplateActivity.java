@@ -367,7 +367,7 @@ public class SingleTemplateActivity extends Activity {
 	                
 	                // "full_address" is blanked before Activity_Message starts, so it does not
 	                // open with an address left over from an earlier card.
-	                SharedPreferences addr_pref = getSharedPreferences("addr_pref",  0);
+	                SharedPreferences addr_pref = getSharedPreferences("addr_pref", MODE_PRIVATE);
 					SharedPreferences.Editor editor = addr_pref.edit();
 					editor.putString("full_address", "");
 					editor.commit();
@@ -554,7 +554,7 @@ public class SingleTemplateActivity extends Activity {
   				
   				view = new SandboxView(this, img_to_edit);
   				// "MainImagepath" in "My-Pref" keeps the camera path after this activity is gone.
-  				SharedPreferences imagePref = getSharedPreferences("My-Pref", 0);
+  				SharedPreferences imagePref = getSharedPreferences("My-Pref", MODE_PRIVATE);
   				SharedPreferences.Editor editor = imagePref.edit();
   				editor.putString("MainImagepath", selectedImagePath);
   				editor.commit();
@@ -595,7 +595,7 @@ public class SingleTemplateActivity extends Activity {
                     img_to_edit = LoadImage.decodeSampledBitmapFromFile(selectedImagePath, img_upload.getWidth(), img_upload.getHeight());
                     img_upload.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_background));
                     
-                    SharedPreferences imagePref = getSharedPreferences("My-Pref", 0);
+                    SharedPreferences imagePref = getSharedPreferences("My-Pref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = imagePref.edit();
                     editor.putString("MainImagepath", selectedImagePath);
                     editor.commit();

@@ -60,7 +60,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         // The login flag is reread each time a holder is created. Binding uses the value from the
         // most recent creation, not a live value.
         SharedPreferences pref_logout = context.getSharedPreferences(
-                "MY_PREFERENCE", 0);
+                "MY_PREFERENCE", Context.MODE_PRIVATE);
         isLoggedIn = pref_logout.getBoolean("isLogin", false);
         return holder;
     }
