@@ -123,7 +123,7 @@ public class ActivityFacebook extends Activity {
                     public void onSuccess(final LoginResult loginResult) {
                         size = 0;
                         // The isLogin flag is stored only when LoginActivity.isFacebook is set.
-                        if (LoginActivity.isFacebook == true) {
+                        if (LoginActivity.isFacebook) {
                             SharedPreferences pref = getSharedPreferences(
                                     "MY_PREFERENCE", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();

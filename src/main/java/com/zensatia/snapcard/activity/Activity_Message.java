@@ -126,7 +126,7 @@ public class Activity_Message extends Activity {
 			    // The message extra is sent only when the body is non-empty, so the receiver must
 			    // handle it being absent.
 			    if(!message.isEmpty()){
-			    intent.putExtra("message",message.toString());}
+			    intent.putExtra("message",message);}
 			    if(sign != null){
 			    ByteArrayOutputStream bs_sign = new ByteArrayOutputStream();
 			    sign.compress(Bitmap.CompressFormat.PNG, 50, bs_sign);

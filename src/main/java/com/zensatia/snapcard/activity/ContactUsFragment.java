@@ -83,8 +83,7 @@ public class ContactUsFragment extends Fragment {
 		            	// ACTION_CALL places the call directly, without stopping in the dialer. It
 		            	// requires the CALL_PHONE permission.
 		            	Intent callIntent = new Intent(Intent.ACTION_CALL);
-		            			String no2="tel:" + "+910000000000" ;
-		            			callIntent.setData(Uri.parse(no2));
+		            			callIntent.setData(Uri.parse("tel:+910000000000"));
 		            			startActivity(callIntent);
 		                // The dialog is closed after the call intent has been started.
 		                dialog.cancel();

@@ -78,7 +78,7 @@ public class DoubleTemplateActivity extends Activity {
 
         //Actionbar code ends here
 
-        full_img_frame = (View) findViewById(R.id.double_full_img_frame);
+        full_img_frame = findViewById(R.id.double_full_img_frame);
         upload_img1 = (LinearLayout) findViewById(R.id.double_upload_img1);
         upload_img2 = (LinearLayout) findViewById(R.id.double_upload_img2);
         select1 = (TextView) findViewById(R.id.textSelectFrame1);

@@ -131,7 +131,7 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 			public void onClick(View v) {
 				SharedPreferences login_history = getSharedPreferences("MY_PREFERENCE", MODE_PRIVATE);
 				//Retrieve the values
-				Boolean isLoggedIn = login_history.getBoolean("isLogin", false);
+				boolean isLoggedIn = login_history.getBoolean("isLogin", false);
 				// The login flag lives in the "MY_PREFERENCE" file. That is a different file from
 				// MyPREFERENCE ("Preference_USER"), which holds apiKey.
 				if (isLoggedIn)
@@ -373,7 +373,7 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 		File dir = new File(filepath.getAbsolutePath() + "/SnapCard/");
 
 		if (!dir.exists()) {
-			Boolean mkdirs = dir.mkdirs();
+			boolean mkdirs = dir.mkdirs();
 			if(mkdirs){
 				Log.e("dir created", "dir created");
 			}else {

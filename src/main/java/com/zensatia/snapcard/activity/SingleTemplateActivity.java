@@ -37,7 +37,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -371,13 +370,6 @@ public class SingleTemplateActivity extends Activity {
 					SharedPreferences.Editor editor = addr_pref.edit();
 					editor.putString("full_address", "");
 					editor.commit();
-					
-					try{
-						new String(bs.toByteArray() , "UTF-8");
-					  }
-					  catch(UnsupportedEncodingException e){
-					    e.printStackTrace();
-					}
 	                
 	                i.putExtra("byteArray", bs.toByteArray());
 	                Log.e("TAG","Calling Activity_Message");
@@ -558,8 +550,6 @@ public class SingleTemplateActivity extends Activity {
   				SharedPreferences.Editor editor = imagePref.edit();
   				editor.putString("MainImagepath", selectedImagePath);
   				editor.commit();
-  				
-  				imagePref.getString("MainImagepath", "");
   				
   				img_upload.addView(view);
             }
