@@ -109,10 +109,7 @@ public class ActivityFacebook extends Activity {
         list = (ListView) findViewById(R.id.list);
         List<String> permissionNeeds = Arrays.asList("user_photos",
                 "public_profile", "user_about_me");
-        super.onCreate(savedInstanceState);
-        FacebookSdk.sdkInitialize(getApplicationContext());
         userIdPrefs = getSharedPreferences("fb_userid", Context.MODE_PRIVATE);
-        callbackManager = CallbackManager.Factory.create();
         // Login starts as soon as the screen is created. The result comes back through
         // onActivityResult, which forwards it to callbackManager, so the callback registered below
         // still receives it.
