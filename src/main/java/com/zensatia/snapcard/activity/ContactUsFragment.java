@@ -26,18 +26,18 @@ public class ContactUsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
-		View rootVew = inflater.inflate(R.layout.fragment_contact_us, container,
+		View rootView = inflater.inflate(R.layout.fragment_contact_us, container,
 				false);
-		btn_message=(Button)rootVew.findViewById(R.id.contact_btn_message);
-		btn_mail=(Button)rootVew.findViewById(R.id.contact_btn_mail);
-		btn_call=(Button)rootVew.findViewById(R.id.contact_btn_call);
+		btn_message=(Button)rootView.findViewById(R.id.contact_btn_message);
+		btn_mail=(Button)rootView.findViewById(R.id.contact_btn_mail);
+		btn_call=(Button)rootView.findViewById(R.id.contact_btn_call);
 		
 		// The root view must be focusable and focused to receive key events. Without this, onKey
 		// never sees the back key.
-		rootVew.setFocusableInTouchMode(true);
-		rootVew.requestFocus();
+		rootView.setFocusableInTouchMode(true);
+		rootView.requestFocus();
 		// back key returns to the home fragment
-		rootVew.setOnKeyListener(new View.OnKeyListener(){
+		rootView.setOnKeyListener(new View.OnKeyListener(){
 
     	    public boolean onKey(View v, int keyCode, KeyEvent event) {
     	        // Only the key-up of back is consumed. Every other event returns false and goes on
@@ -54,7 +54,7 @@ public class ContactUsFragment extends Fragment {
     	        return false;
     	    }
     	});
-		return rootVew;
+		return rootView;
 	}
 
 	@Override

@@ -57,12 +57,12 @@ public class FeedbackFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootVew = inflater.inflate(R.layout.activity_contact_message, container, false);
+        View rootView = inflater.inflate(R.layout.activity_contact_message, container, false);
 
-        ed_name = (EditText) rootVew.findViewById(R.id.feed_ed_name);
-        ed_mail = (EditText) rootVew.findViewById(R.id.feed_ed_mail);
-        ed_message = (EditText) rootVew.findViewById(R.id.feed_ed_message);
-        btn_send = (Button) rootVew.findViewById(R.id.feed_btn_send);
+        ed_name = (EditText) rootView.findViewById(R.id.feed_ed_name);
+        ed_mail = (EditText) rootView.findViewById(R.id.feed_ed_mail);
+        ed_message = (EditText) rootView.findViewById(R.id.feed_ed_message);
+        btn_send = (Button) rootView.findViewById(R.id.feed_btn_send);
 
         //Show username and email in edit texts
         SharedPreferences prefUser = getActivity().getSharedPreferences(MyPREFERENCE, Context.MODE_PRIVATE);
@@ -81,9 +81,9 @@ public class FeedbackFragment extends Fragment {
 
         // The root view must be focusable and hold focus, or its key listener never receives the
         // back key.
-        rootVew.setFocusableInTouchMode(true);
-        rootVew.requestFocus();
-        rootVew.setOnKeyListener(new View.OnKeyListener() {
+        rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
+        rootView.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -91,15 +91,15 @@ public class FeedbackFragment extends Fragment {
                 // key, so the activity's own back handling does not also run.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    Fragment fragement = new HomeFragment();
-                    FragmentManager fragementManager = getFragmentManager();
-                    fragementManager.beginTransaction().replace(R.id.container_body, fragement).commit();
+                    Fragment fragment = new HomeFragment();
+                    FragmentManager fragmentManager = getFragmentManager();
+                    fragmentManager.beginTransaction().replace(R.id.container_body, fragment).commit();
                     return true;
                 }
                 return false;
             }
         });
-        return rootVew;
+        return rootView;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class FeedbackFragment extends Fragment {
 		}
 
 		@Override
-		protected String doInBackground(Void... Params) {
+		protected String doInBackground(Void... params) {
 			// If the request or the parsing throws, this stays empty or holds the raw body, and
 			// error and message tell of the failure.
 			String st = "";

@@ -179,7 +179,7 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 			// Storing Byte
 			mainByteArray=getIntent().getByteArrayExtra("byteArray");
 			//Saving The Bitmap image to sdcard and save its path
-			mainBitmapPath=saveToExternalSorage(bitmap);
+			mainBitmapPath=saveToExternalStorage(bitmap);
 		}
 		// A card sent without a signature shows none.
 		signbitmap = null;
@@ -188,7 +188,7 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 			// Storing Byte
 			signByteArray=getIntent().getByteArrayExtra("signByteArray");
 			//Saving The Bitmap image to sdcard and save its path
-			signBitmapPath=saveToExternalSorage(signbitmap);
+			signBitmapPath=saveToExternalStorage(signbitmap);
 		}
 		if(getIntent().hasExtra("message")){
 			message = getIntent().getExtras().getString("message");
@@ -366,7 +366,7 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 	 * Each call writes a new PNG named by the current time in milliseconds. A mkdirs failure is
 	 * only logged, and the path is returned without checking whether the write succeeded.
 	 */
-	private String saveToExternalSorage(Bitmap bitmapImage) {
+	private String saveToExternalStorage(Bitmap bitmapImage) {
 		File filepath = Environment.getExternalStorageDirectory();
 
 		// Creating the folder where we want to save the image.
