@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AndroidGridLayoutActivity extends Activity {
 
-	String pass, albumName, albumId;
+	String graphPath, albumName, albumId;
 	String[] albumIds;
 	JSONObject json, oneAlbum;
 	JSONArray jarray;
@@ -50,8 +50,8 @@ public class AndroidGridLayoutActivity extends Activity {
 
 		// The signed-in user's token: "me" is who it names.
 		accessToken = AccessToken.getCurrentAccessToken();
-		pass = "me/albums";
-		new GraphRequest(accessToken, pass, params, HttpMethod.GET,
+		graphPath = "me/albums";
+		new GraphRequest(accessToken, graphPath, params, HttpMethod.GET,
 				new GraphRequest.Callback() {
 					@Override
 					public void onCompleted(GraphResponse response) {

@@ -88,22 +88,22 @@ public class Activity_SelectAddress extends Activity {
 		addressList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int posi,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				imageView.setVisibility(View.VISIBLE);
-				// posi indexes listAddress directly. This works because the adapter is built from
+				// position indexes listAddress directly. This works because the adapter is built from
 				// this same list.
-				Address add = listAddress.get(posi);
+				Address address = listAddress.get(position);
 				// Five fields, one per line. For example, name "A", line1 "1 Main St", city "X",
 				// state "Y", PO "123" become "A\n1 Main St\nX\nY\n123".
-				String full_address = add.getName() + "\n" + add.getLine1()
-						+ "\n" + add.getCity() + "\n" + add.getState() + "\n"
-						+ add.getPO();
+				String full_address = address.getName() + "\n" + address.getLine1()
+						+ "\n" + address.getCity() + "\n" + address.getState() + "\n"
+						+ address.getPO();
 				SharedPreferences addr_pref=getSharedPreferences("addr_pref",Context.MODE_PRIVATE);
 				SharedPreferences.Editor addr_edit=addr_pref.edit();
 				addr_edit.putString("full_address", full_address);
 				addr_edit.commit();
-				Log.i("Full address list", "" + add);
+				Log.i("Full address list", "" + address);
 			}
 		});
 	}
@@ -124,21 +124,21 @@ public class Activity_SelectAddress extends Activity {
 		 * Entries added before the failure remain. "Failed" is then returned, so onPostExecute
 		 * shows whatever was collected, possibly nothing, and says the list is not whole.
 		 */
-		protected String doInBackground(Void... Params) {
+		protected String doInBackground(Void... params) {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpGet httppost = new HttpGet(AppConstants.BASE_URL
+				HttpGet httpget = new HttpGet(AppConstants.BASE_URL
 						+ "address");
-				httppost.setHeader("Authorization", apiKey);
-				HttpResponse response = httpclient.execute(httppost);
+				httpget.setHeader("Authorization", apiKey);
+				HttpResponse response = httpclient.execute(httpget);
 				String st = EntityUtils.toString(response.getEntity());
 				Log.i("Response", " " + st);
 				JSONObject resultObject = new JSONObject(st);
-				JSONArray AddressArray = resultObject.getJSONArray("address");
+				JSONArray addressArray = resultObject.getJSONArray("address");
 
-				for (int i = 0; i < AddressArray.length(); i++) {
+				for (int i = 0; i < addressArray.length(); i++) {
 					Address address = new Address();
-					JSONObject obj = AddressArray.getJSONObject(i);
+					JSONObject obj = addressArray.getJSONObject(i);
 					// Every field is read with getString, so an entry lacking any of them throws
 					// and ends the loop at that entry.
 					String id = obj.getString("id");

@@ -76,7 +76,7 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 	public static String MyPREFERENCE = "Preference_USER";
 
 
-	 DraftsDb DataBase;
+	 DraftsDb draftsDb;
 
 	TextView txtPercentage;
 	long totalSize = 0;
@@ -86,7 +86,7 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.fragment_show_image);
-		DataBase=new DraftsDb(ShowImageActivity.this);
+		draftsDb=new DraftsDb(ShowImageActivity.this);
 		final ActionBar actionBar = getActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM
 				| ActionBar.DISPLAY_SHOW_TITLE);
@@ -129,9 +129,9 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences login_history = getSharedPreferences("MY_PREFERENCE", MODE_PRIVATE);
+				SharedPreferences loginPrefs = getSharedPreferences("MY_PREFERENCE", MODE_PRIVATE);
 				//Retrieve the values
-				boolean isLoggedIn = login_history.getBoolean("isLogin", false);
+				boolean isLoggedIn = loginPrefs.getBoolean("isLogin", false);
 				// The login flag lives in the "MY_PREFERENCE" file. That is a different file from
 				// MyPREFERENCE ("Preference_USER"), which holds apiKey.
 				if (isLoggedIn)
@@ -419,7 +419,7 @@ public class ShowImageActivity extends Activity implements FragmentManager.OnBac
 		draftsModel.setAddress(address);
 
 		//Inserting the object to the Drafts table
-		DataBase.insertToDraft(draftsModel);
+		draftsDb.insertToDraft(draftsModel);
 		finish();
 
 	}

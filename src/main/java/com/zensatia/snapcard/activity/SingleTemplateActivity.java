@@ -525,8 +525,8 @@ public class SingleTemplateActivity extends Activity {
             			// selectedImagePath on every row, so the last row, the newest image, is
             			// the one kept.
             			do{
-            				Uri urlg = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
-            				selectedImagePath = urlg.toString();
+            				Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+            				selectedImagePath = uri.toString();
             			}
             			while (cursor.moveToNext());
             		}

@@ -46,14 +46,14 @@ public class DbAdapter {
 		Cursor c = db.query("drafts_Tbl", columns, null, null, null, null, "id");
 		Log.e("no of records", "" + c.getCount());
 		while (c.moveToNext()) {
-			DraftsRowItem Items = new DraftsRowItem(
+			DraftsRowItem item = new DraftsRowItem(
 					c.getString(c.getColumnIndex("id")),
 					c.getBlob(c.getColumnIndex("pic")),
 					c.getBlob(c.getColumnIndex("sign")),
 					c.getString(c.getColumnIndex("message")),
 					c.getString(c.getColumnIndex("address"))
 			);
-			list.add(Items);
+			list.add(item);
 		}
 		c.close();
 
@@ -65,7 +65,7 @@ public class DbAdapter {
 	 */
 	public void clearData() {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		int x = db.delete("drafts_Tbl", null, null);
-		Log.e(x + " records deleted", x + " records deleted");
+		int deleted = db.delete("drafts_Tbl", null, null);
+		Log.e(deleted + " records deleted", deleted + " records deleted");
 	}
 }

@@ -44,8 +44,8 @@ public class DraftsRowAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new view is inflated on every call and convertView is not used.
 		DraftsModel model = drafts.get(position);
-		LayoutInflater inflate = (LayoutInflater)con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflate.inflate(R.layout.draft_row_item,null);
+		LayoutInflater inflater = (LayoutInflater)con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.draft_row_item,null);
 		TextView tv_id = (TextView)view.findViewById(R.id.draft_row_draft_id);
 		ImageView img_pic = (ImageView)view.findViewById(R.id.draft_row_image);
 		TextView tv_address = (TextView)view.findViewById(R.id.draft_row_address);

@@ -59,9 +59,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         MyViewHolder holder = new MyViewHolder(view);
         // The login flag is reread each time a holder is created. Binding uses the value from the
         // most recent creation, not a live value.
-        SharedPreferences pref_logout = context.getSharedPreferences(
+        SharedPreferences loginPrefs = context.getSharedPreferences(
                 "MY_PREFERENCE", Context.MODE_PRIVATE);
-        isLoggedIn = pref_logout.getBoolean("isLogin", false);
+        isLoggedIn = loginPrefs.getBoolean("isLogin", false);
         return holder;
     }
 
